@@ -1,7 +1,7 @@
 package com.tcs.xbrl.xml;
 
 import com.tcs.xbrl.ValidationException;
-import com.tcs.xbrl.org.apache.xerces.dom.DOMInputImpl;
+import org.apache.xerces.dom.DOMInputImpl;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package in.gov.welrono.business;
 
 import com.tcs.lel.core.ObjectHolder;
 import com.tcs.xbrl.dimension.ContextModel;
-import com.tcs.xbrl.org.apache.xerces.impl.xs.XSElementDecl;
+import org.apache.xerces.impl.xs.XSElementDecl;
 
 import java.io.Serializable;
 import java.net.URL;

@@ -3,7 +3,7 @@ package in.gov.welrono.business;
 import com.dca21.backoffice.business.eformmessages.dto.BaseDDto;
 import com.tcs.lel.core.ObjectHolder;
 import com.tcs.xbrl.dimension.ContextModel;
-import com.tcs.xbrl.org.apache.xerces.impl.xs.XSElementDecl;
+import org.apache.xerces.impl.xs.XSElementDecl;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.tcs.xbrl.calculation.CalculationLinkSpecificProcessor;
 import com.tcs.xbrl.calculation.SummationItemRoleHandler;
 import com.tcs.xbrl.dimension.ContextModel;
 import com.tcs.xbrl.dimension.DefinitionLinkSpecificProcessor;
-import com.tcs.xbrl.org.apache.xerces.jaxp.DocumentBuilderFactoryImpl;
+import org.apache.xerces.jaxp.DocumentBuilderFactoryImpl;
 import com.tcs.xbrl.presentation.LabelLinkSpecificProcessor;
 import com.tcs.xbrl.presentation.PresentationLinkSpecificProcessor;
 import com.tcs.xbrl.presentation.render.OfflineRenderer;
