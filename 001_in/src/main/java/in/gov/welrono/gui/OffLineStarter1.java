@@ -15,6 +15,7 @@ import com.tcs.xbrl.presentation.PresentationLinkSpecificProcessor;
 import com.tcs.xbrl.presentation.render.OfflineRenderer;
 import com.tcs.xbrl.presentation.render.PDFRenderer;
 import com.tcs.xbrl.presentation.render.TreeViewRenderer;
+import com.tcs.xbrl.reference.ReferenceLinkSpecificProcessor;
 import com.tcs.xbrl.xml.ResourceLocator;
 
 import in.gov.welrono.business.BusinessValidationMethod;
@@ -123,6 +124,7 @@ public class OffLineStarter1 {
 		model.addLinkElementProcessor("http://www.xbrl.org/2003/linkbase", "labelArc", labelProcessor);
 		model.addLinkElementProcessor("http://www.xbrl.org/2003/linkbase", "presentationArc", presentationProcessor);
 		model.addLinkElementProcessor("http://www.xbrl.org/2003/linkbase", "definitionArc", defProcessor);
+		model.addLinkElementProcessor("http://www.xbrl.org/2003/linkbase", "referenceArc", new ReferenceLinkSpecificProcessor());
 		model.setErrorReportType(LinkBaseModel.ErrorReportType.ERROR_LOG);
 
 		DocumentBuilderFactory dbf = new DocumentBuilderFactoryImpl();
