@@ -290,6 +290,8 @@ public class InstanceReader extends DocumentParser {
 									loc.label = label;
 
 									link.locators.add(loc);
+									// Without this the loop would stop at the locator's end tag.
+									this.readEndElement(parser);
 
 								} else if (footNoteElement.getQname()
 										.getLocalPart().equals("footnoteArc")) {
@@ -316,6 +318,7 @@ public class InstanceReader extends DocumentParser {
 									arc.order = order;
 									arc.arcRole = arcRole;
 									link.arcs.add(arc);
+									this.readEndElement(parser);
 								} else if (footNoteElement.getQname()
 										.getLocalPart().equals("footnote")) {
 
