@@ -112,7 +112,9 @@ public class LinkBaseModel {
 	public void parseTaxonomyEntryPoint(URL entryPoint, Set<String> schemas, Set<String> linkbases, EntryDocType type)
 			throws IOException, ValidationException {
 		String location = loadSchema(entryPoint.toString(), null, null, schemas, linkbases);
-		entryPoints.add(location);
+		if (!entryPoints.contains(location)) {
+			entryPoints.add(location);
+		}
 		Source[] sources = new Source[entryPoints.size()];
 		for (int i = 0; i < sources.length; i++) {
 			sources[i] = new StreamSource(entryPoints.get(i));
@@ -288,7 +290,8 @@ public class LinkBaseModel {
 		return hash < 0 ? location : location + "#" + href.substring(hash + 1);
 	}
 
-	static ArrayList<Element> children(Node parent) {
+	/** The child elements of parent. */
+	public static ArrayList<Element> children(Node parent) {
 		ArrayList<Element> children = new ArrayList<Element>();
 		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (child.getNodeType() == Node.ELEMENT_NODE) {

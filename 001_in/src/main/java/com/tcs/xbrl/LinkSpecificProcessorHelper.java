@@ -32,7 +32,8 @@ public abstract class LinkSpecificProcessorHelper implements LinkSpecificProcess
 		this.linkBaseModel = linkBaseModel;
 	}
 
-	public HashMap<String, HashMap<String, HashMap<String, ArrayList<ToDetails>>>> getLinkToFromMaps() {
+	/** linkToFromMaps, typed loosely for callers that walk it without the ToDetails lists. */
+	public HashMap<String, ? extends HashMap<String, ?>> getLinkToFromMaps() {
 		return linkToFromMaps;
 	}
 

@@ -89,6 +89,7 @@ public class Prescrutiny
 
 	private static void prepareDataFiles()
 	{
+		typeOfTaxonomy = Starter.selectedTaxonomy;
 		if(typeOfTaxonomy.trim().equalsIgnoreCase("CNI2011"))
 		{
 			tupleFile="/in/gov/welrono/resources/tuplesForPrescrutiny.txt";

@@ -256,6 +256,11 @@ public class Starter {
 			
 			new BeforeLoadWindow();
 			selectedTaxonomy =fYear;
+			if (selectedTaxonomy.equals("COM2012")) {
+				complianceOrCostAuditReport = ComplianceOrCostAuditReport.COMPLIANCE_REPORT;
+			} else if (selectedTaxonomy.equals("CAR2012") || selectedTaxonomy.equals("CAR2015")) {
+				complianceOrCostAuditReport = ComplianceOrCostAuditReport.COST_AUDIT_REPORT;
+			}
 			TaxonomyDifferentiator.getIndustryTypeFromUser(selectedTaxonomy);
 			TaxonomyDifferentiator.setDtoInValidator();
 			taxonomyDto=BusinessValidator.getTaxonomyDto();

@@ -35,7 +35,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-public class OffLineStarter1 {
+public class OffLineStarter {
 
 	public static LinkBaseModel model = new LinkBaseModel();
 	public static String selectedTaxonomy;
@@ -59,7 +59,7 @@ public class OffLineStarter1 {
 		System.out.println("in static start");
 		try {
 			taxonomyDto = BusinessValidator.getTaxonomyDto();
-			BufferedReader br = new BufferedReader(new InputStreamReader(OffLineStarter1.class
+			BufferedReader br = new BufferedReader(new InputStreamReader(OffLineStarter.class
 					.getResourceAsStream(finalChildValidationNotCheckFile)));
 			String temp = "";
 			while ((temp = br.readLine()) != null) {
@@ -166,7 +166,7 @@ public class OffLineStarter1 {
 
 	private static StringBuilder consolidateErrors() {
 		StringBuilder errorMessage = new StringBuilder();
-		ArrayList<ContextModel.Period> allowedPeriodList = new ArrayList<ContextModel.Period>();
+		ArrayList<String> allowedPeriodList = new ArrayList<String>();
 		try {
 			ContextModel currentInstant = BusinessValidationMethod.getContextInstantForCurrentPeriod(BusinessValidator
 					.getBaseObject().getContexts());
@@ -274,6 +274,32 @@ public class OffLineStarter1 {
 		endTime = System.currentTimeMillis();
 		System.out.println("time Taken for processsing  " + (endTime - startTime));
 		return returnErrorList;
+	}
+
+	/**
+	 * Records the taxonomy code; CAR2015 also loads its own entry point.
+	 */
+	public static void initTexonomy(String code) {
+		selectedTaxonomy = code;
+		if ("CAR2015".equals(selectedTaxonomy)) {
+			try {
+				model.parseTaxonomyEntryPoint(
+						new File("TaxonomyCostAudit" + File.separatorChar + "in-cost-aud-2015-04-01.xsd")
+								.getCanonicalFile().toURI().toURL(), new HashSet<String>(), new HashSet<String>(),
+						LinkBaseModel.EntryDocType.XSD);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Drops the instance processed last and its errors.
+	 */
+	public static void clearTexonomy() {
+		model.clearInstanceMaps();
+		OfflineBusinessValidator.clear();
+		errorList = null;
 	}
 
 	public static void main(String[] args) {

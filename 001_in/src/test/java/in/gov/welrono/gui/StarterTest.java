@@ -1,0 +1,178 @@
+package in.gov.welrono.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tcs.xbrl.TaxonomyFixture;
+
+import java.awt.Frame;
+import java.awt.event.FocusEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Batch validation as the program runs it: Starter's seven-argument form, with the stand-in portal
+ * as its proxy, handling requests written to XIDF.txt on each focus gain. Runs in stubs/.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StarterTest {
+
+	@ClassRule
+	public static TemporaryFolder temp = new TemporaryFolder();
+	static Frame frame;
+	static String port;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = String.valueOf(socket.getLocalPort());
+		}
+		standin.PortalServer.main(new String[] { port, "." });
+		Starter.main(new String[] { temp.getRoot().getPath(), "Batch", "CAR2012", "127.0.0.1", port, "user", "secret" });
+		for (Frame each : Frame.getFrames()) {
+			if (each.getTitle().startsWith("Batch->")) {
+				frame = each;
+			}
+		}
+	}
+
+	/** Writes a request for the sample instance with the replacements, hands it over, returns the LOG. */
+	static List<String> request(String... replacements) throws Exception {
+		File instance = TaxonomyFixture.instance(temp.getRoot(), replacements);
+		Files.writeString(new File(temp.getRoot(), "XIDF.txt").toPath(), "XIDP=" + instance.getPath());
+		focus();
+		return Files.readAllLines(log(instance, ".LOG"));
+	}
+
+	static void focus() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.getFocusListeners()[0].focusGained(new FocusEvent(frame,
+				FocusEvent.FOCUS_GAINED)));
+	}
+
+	static Path log(File instance, String suffix) {
+		return new File(instance.getPath().replace(".xml", suffix)).toPath();
+	}
+
+	@Test
+	public void a_noRequestFileAndChangedTaxonomyStopTheRun() throws Exception {
+		focus();
+		assertTrue(frame.getTitle(), frame.getTitle().endsWith(":DOPROC:ERROR1"));
+		Path file = Path.of("Taxonomies/TaxonomyCostAudit/in-cost-aud-2012-06-18_def.xml");
+		byte[] original = Files.readAllBytes(file);
+		try {
+			Files.writeString(file, " ", StandardOpenOption.APPEND);
+			List<Object> titles = new java.util.ArrayList<Object>();
+			frame.addPropertyChangeListener("title", e -> titles.add(e.getNewValue()));
+			File instance = TaxonomyFixture.instance(temp.getRoot());
+			Files.writeString(new File(temp.getRoot(), "XIDF.txt").toPath(), "XIDP=" + instance.getPath());
+			focus();
+			assertEquals(List.of("Batch->DOPROC:INIT", "Batch->DOPROC:INIT:ERROR", "Batch->DOPROC:INIT:FAIL"),
+					titles.subList(1, 4));
+		} finally {
+			Files.write(file, original);
+		}
+	}
+
+	static final String COMPANY = "Sample Cost Audit Company Limited";
+
+	@Test
+	public void b_validDocumentIsValidatedPrescrutinisedAndPrinted() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		List<String> log;
+		try {
+			log = request();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(List.of("ProcessFileInstance:SUCCESS:" + COMPANY + " - MCA21 XBRL Validation Tool",
+				"OpenDocument:SUCCESS", "Validate:SUCCESS:The  Cost Audit Report  document of " + COMPANY
+						+ " has been successfully Validated", "Prescrutiny:SUCCESS:No Prescrutiny errors occured in  "
+						+ "Cost Audit Report  document of " + COMPANY + " has been successfully Validated",
+				"GeneratePDF:SUCCESS"), log);
+		assertTrue(printed.toString().contains("Outbound SOAP message:"));
+		assertTrue(printed.toString().contains("Inbound SOAP message:"));
+		assertTrue(new File(temp.getRoot(), "CAR_" + Math.abs(Files.readString(new File(TaxonomyFixture.STUBS,
+				"samples/CAR_sample.xml").toPath()).hashCode()) + ".PDF").length() > 0);
+	}
+
+	@Test
+	public void c_schemaErrorFailsValidationAndHidesCalculationMessages() throws Exception {
+		File instance = TaxonomyFixture.instance(temp.getRoot(), ">1000<", ">abc<", ">850</in-cost-aud:ProfitOrLossAsPerF",
+				">851</in-cost-aud:ProfitOrLossAsPerF");
+		List<String> log = request(">1000<", ">abc<", ">850</in-cost-aud:ProfitOrLossAsPerF",
+				">851</in-cost-aud:ProfitOrLossAsPerF");
+		assertTrue(log.toString(), log.get(2).startsWith("Validate:FAILED:"));
+		assertEquals("GeneratePDF:SUCCESS", log.get(3));
+		List<String> errors = Files.readAllLines(log(instance, "_Validate_Errors_Warning.TXT"));
+		assertTrue(errors.get(0), errors.get(0).startsWith("1) cvc-datatype-valid.1.2.1: 'abc'"));
+		assertTrue(errors.get(1).startsWith("2) cvc-complex-type.2.2"));
+		assertTrue(errors.get(2).startsWith("3) The value 'abc' of ProfitOrLossAsPerCostAccounts"));
+		assertTrue(errors.get(5).startsWith("NOTE:"));
+	}
+
+	@Test
+	public void d_calculationMessageAloneFailsValidation() throws Exception {
+		File instance = TaxonomyFixture.instance(temp.getRoot(), ">850</in-cost-aud:ProfitOrLossAsPerF",
+				">851</in-cost-aud:ProfitOrLossAsPerF");
+		assertTrue(request(">850</in-cost-aud:ProfitOrLossAsPerF", ">851</in-cost-aud:ProfitOrLossAsPerF").get(2)
+				.startsWith("Validate:FAILED:"));
+		assertTrue(Files.readAllLines(log(instance, "_Validate_Errors_Warning.TXT")).get(0).startsWith(
+				"1) Calculation inconsistency"));
+	}
+
+	@Test
+	public void e_htmlWarningAloneStillValidates() throws Exception {
+		File instance = TaxonomyFixture.instance(temp.getRoot(), "&lt;/p&gt;", "&lt;/b&gt;");
+		assertTrue(request("&lt;/p&gt;", "&lt;/b&gt;").get(2).startsWith("Validate:SUCCESS:"));
+		List<String> warnings = Files.readAllLines(log(instance, "_Validate_Errors_Warning.TXT"));
+		assertTrue(warnings.get(0).startsWith("1) [Warning] The HTML of CostAuditorsObservationsTextBlock"));
+		assertTrue(warnings.get(3).startsWith("NOTE:"));
+	}
+
+	@Test
+	public void f_documentOfAnotherTaxonomyIsNotOpened() throws Exception {
+		assertEquals(List.of("ProcessFileInstance:SUCCESS:" + COMPANY + " - MCA21 XBRL Validation Tool",
+				"ERROR:OpenDocument:1:Either Instance document is not for Cost Audit Report 2012 or xlink:href "
+						+ "attribute in 'schemaRef' is wrong"), request("in-cost-aud-2012-06-18.xsd\"/>",
+				"other-2012.xsd\"/>"));
+	}
+
+	@Test
+	public void g_prescrutinyFindingsAreListed() throws Exception {
+		File instance = TaxonomyFixture.instance(temp.getRoot(), "U12345MH2000PLC123456", "U1234");
+		assertTrue(request("U12345MH2000PLC123456", "U1234").get(3).startsWith("Prescrutiny:FAILED:"));
+		assertEquals("1) The CIN U1234 is not a valid CIN", Files.readAllLines(log(instance, "_Prescrutiny_Errors.TXT"))
+				.get(0));
+	}
+
+	@Test
+	public void h_unreachablePortalStillGivesThePDF() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			List<String> log = request("Sample Cost", "Unreachable Cost");
+			assertTrue(log.get(3), log.get(3).startsWith("ERROR:Prescrutiny:1:"));
+			assertEquals("GeneratePDF:SUCCESS", log.get(log.size() - 1));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+}
