@@ -41,9 +41,9 @@ public class DropFileTransferHandler extends TransferHandler{
 			File checkFile= new File("check.as"); 
 			checkFile.createNewFile();
 			String folderPath=checkFile.getAbsolutePath();
-			// Assumes a backslash separator. The result is the directory holding check.as, which
-			// is the working directory, so the bare names below resolve there.
-			folderPath=folderPath.substring(0,folderPath.lastIndexOf("\\"));
+			// The result is the directory holding check.as, which is the working directory, so the
+			// bare names below resolve there.
+			folderPath=folderPath.substring(0,folderPath.lastIndexOf(File.separator));
 
 			System.out.println("path: "+folderPath);
 			File folder = new File(folderPath);

@@ -46,7 +46,7 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 	private JProgressBar progressBar;
 	public static String CNIlanguage;
 	static String selectedItem;
-	static Boolean isSelected = false;
+	static volatile Boolean isSelected = false;
 	JDialog dialog;
 	JLabel imageLabel;
 	private JMenuItem openMenuItem = new JMenuItem("Open", KeyEvent.VK_O);
@@ -388,6 +388,44 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 	        }
 
 	}
+	/**
+	 * The interactive tool: the start screen, then, once a taxonomy is chosen and loaded, the main
+	 * frame, on which an instance document is dropped.
+	 */
+	public static void main(String[] args) {
+		LoadWindow window = new LoadWindow();
+		window.setVisible(true);
+		String code = GetSelectedItem();
+		boolean loaded;
+		try {
+			loaded = Starter.loadTaxonomy(code, window);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			loaded = false;
+		}
+		if (!loaded) {
+			JOptionPane.showMessageDialog(window, "The taxonomy could not be loaded.", "MCA21 XBRL Validation Tool",
+					JOptionPane.ERROR_MESSAGE);
+			System.exit(0);
+		}
+		window.setVisible(false);
+		MainFrame frame = Starter.getFrame();
+		DropFileTransferHandler handler = new DropFileTransferHandler();
+		handler.setMainframe(frame);
+		frame.setTransferHandler(handler);
+		JMenu fileMenu = new JMenu("File");
+		fileMenu.add(frame.getValidationMenuItem());
+		fileMenu.add(frame.getPdfItem());
+		JMenuBar menuBar = new JMenuBar();
+		menuBar.add(fileMenu);
+		frame.setJMenuBar(menuBar);
+		frame.setTitle("MCA21 XBRL Validation Tool - " + namecodes.get(code) + " - drop an instance document here");
+		frame.setResizable(true);
+		frame.setSize(1000, 700);
+		frame.setLocationRelativeTo(null);
+		frame.setVisible(true);
+	}
+
 	/* Busy-waits until a taxonomy has been chosen from the menu */
 	public static String GetSelectedItem(){
 		// This loop never ends if no taxonomy is ever chosen. It returns the code key from

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.xml.namespace.QName;
 import javax.xml.ws.handler.Handler;
@@ -53,6 +54,8 @@ public class MainFrame extends JFrame {
 	private int FlagStep = 0;
 
 	public boolean correctTaxonomySelected = true;
+	private JMenuItem validationMenuItem;
+	private JMenuItem pdfItem;
 
 	public File getInstanceDocument() {
 		return inputPath;
@@ -64,6 +67,60 @@ public class MainFrame extends JFrame {
 
 	public void setInstanceDocument(File input) {
 		inputPath = input;
+	}
+
+	/**
+	 * Runs the validation step on the instance document and writes its result next to it.
+	 */
+	public JMenuItem getValidationMenuItem() {
+		if (validationMenuItem == null) {
+			validationMenuItem = new JMenuItem("Validate");
+			validationMenuItem.addActionListener(e -> runMenuStep(false));
+		}
+		return validationMenuItem;
+	}
+
+	/**
+	 * Runs the PDF step on the instance document, which writes the PDF next to it.
+	 */
+	public JMenuItem getPdfItem() {
+		if (pdfItem == null) {
+			pdfItem = new JMenuItem("Generate PDF");
+			pdfItem.setEnabled(false);
+			pdfItem.addActionListener(e -> runMenuStep(true));
+		}
+		return pdfItem;
+	}
+
+	private void runMenuStep(boolean pdf) {
+		if (inputPath == null) {
+			JOptionPane.showMessageDialog(this, "Drop an instance document on this window first.");
+			return;
+		}
+		SrcFileName = inputPath.getPath().substring(0, inputPath.getPath().length() - 4);
+		try {
+			if (pdf) {
+				GeneratePDF();
+			} else {
+				showValidationMessage();
+			}
+		} catch (Exception e) {
+			SaveToFile(SrcFileName + ".LOG", "ERROR:Validate:0:" + e.getMessage());
+			e.printStackTrace();
+		}
+		JOptionPane.showMessageDialog(this, "The result has been written to " + SrcFileName + (pdf ? ".PDF" : ".LOG"));
+	}
+
+	/**
+	 * Clears the document shown, so that another can be dropped.
+	 */
+	public void cleanMainFrame() {
+		Starter.renderer.cleanUp();
+		inputPath = null;
+		getValidationMenuItem().setEnabled(true);
+		getPdfItem().setEnabled(false);
+		invalidate();
+		repaint();
 	}
 
 	public MainFrame() {

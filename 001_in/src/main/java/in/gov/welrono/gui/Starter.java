@@ -292,6 +292,7 @@ public class Starter {
 		// The resolver and its URI, namespace and SHA-512 entries must be in place before the
 		// entry point is parsed.
 		model.setResourceResolver(locator);
+		model.setProgressReader(loadWindow);
 		
 		try{
 			// add URI Location
@@ -503,6 +504,17 @@ public class Starter {
 
 
 
+
+	/**
+	 * Loads the taxonomy code through InitMe, as a batch request does, reporting the progress to
+	 * the start screen. True when it is loaded.
+	 */
+	static boolean loadTaxonomy(String code, LoadWindow window) {
+		fYear = code;
+		loadWindow = window;
+		InitMe();
+		return FlagInit;
+	}
 
 	/**
 	 * Builds two views of the same data, only for presentation roles that have hypercubes: role to

@@ -144,9 +144,10 @@ public class TreeViewRenderer {
 		if (top.getChildCount() > 0) {
 			showRole(top.getFirstChild().toString());
 		}
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JScrollPane(valueTable));
+		split.setDividerLocation(300);
 		frame.getContentPane().removeAll();
-		frame.getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree),
-				new JScrollPane(valueTable)));
+		frame.getContentPane().add(split);
 	}
 
 	private String label(PresentationTreeNode node) {
@@ -182,7 +183,7 @@ public class TreeViewRenderer {
 			rows.add(new String[] { indent + label(node),
 					linkBaseModel.getContexts().containsKey(contextRef) ? contextRef + " ("
 							+ linkBaseModel.getContexts().get(contextRef).getPeriod() + ")" : "",
-					fact.getTextContent().trim() });
+					LinkBaseModel.children(fact).isEmpty() ? fact.getTextContent().trim() : "" });
 		}
 		for (PresentationTreeNode child : node.getChildren()) {
 			addRows(child, indent + "    ");
