@@ -6,9 +6,12 @@ import java.util.HashMap;
 
 import javax.xml.namespace.QName;
 
+import org.w3c.dom.Document;
+
 /**
  * Records the arcs handed to a processor as linkToFromMaps[link role][arc role][from id], a list of
- * ToDetails in document order. Ids are the unique ids of LinkBaseModel.
+ * ToDetails in document order. Ids are the unique ids of LinkBaseModel. The steps of
+ * LinkSpecificProcessor do nothing unless a processor overrides them.
  */
 public abstract class LinkSpecificProcessorHelper implements LinkSpecificProcessor, Serializable {
 
@@ -56,5 +59,17 @@ public abstract class LinkSpecificProcessorHelper implements LinkSpecificProcess
 			children.sort((a, b) -> Double.compare(a.getOrder(), b.getOrder()));
 		}
 		return children;
+	}
+
+	public void initTaxonomySet() throws ValidationException {
+	}
+
+	public void afterInitTaxonomySet() throws ValidationException {
+	}
+
+	public void startProcessing(Document instanceDocument) throws ValidationException {
+	}
+
+	public void clearInstanceMap() {
 	}
 }

@@ -63,16 +63,4 @@ public class CalculationLinkSpecificProcessor extends LinkSpecificProcessorHelpe
 			}
 		}
 	}
-
-	@Override
-	public void initTaxonomySet() throws ValidationException {
-	}
-
-	@Override
-	public void afterInitTaxonomySet() throws ValidationException {
-	}
-
-	@Override
-	public void clearInstanceMap() {
-	}
 }

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import org.w3c.dom.Document;
-
 /**
  * Reads the dimensional relationships of the definition links: which items have which hypercubes in
  * which role, the axes and members of each hypercube, and the axes' default members. Names are the
@@ -131,17 +129,5 @@ public class DefinitionLinkSpecificProcessor extends LinkSpecificProcessorHelper
 	/** Role -> names of the axes whose domain has a single member. */
 	public HashMap<String, HashSet<String>> getTableAxisFreezedMap() {
 		return tableAxisFreezedMap;
-	}
-
-	@Override
-	public void afterInitTaxonomySet() throws ValidationException {
-	}
-
-	@Override
-	public void startProcessing(Document instanceDocument) throws ValidationException {
-	}
-
-	@Override
-	public void clearInstanceMap() {
 	}
 }

@@ -8,7 +8,6 @@ import com.tcs.xbrl.ValidationException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
@@ -51,17 +50,5 @@ public class LabelLinkSpecificProcessor extends LinkSpecificProcessorHelper {
 		}
 		String label = labelRole == null ? null : conceptLabels.get(labelRole);
 		return label != null ? label : conceptLabels.get(STANDARD_LABEL);
-	}
-
-	@Override
-	public void afterInitTaxonomySet() throws ValidationException {
-	}
-
-	@Override
-	public void startProcessing(Document instanceDocument) throws ValidationException {
-	}
-
-	@Override
-	public void clearInstanceMap() {
 	}
 }

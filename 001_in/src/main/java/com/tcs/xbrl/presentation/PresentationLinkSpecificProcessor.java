@@ -9,8 +9,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
-import org.w3c.dom.Document;
-
 /**
  * Builds the presentation trees: role -> root unique id -> tree, where a root is a parent that is
  * no concept's child in that role.
@@ -62,17 +60,5 @@ public class PresentationLinkSpecificProcessor extends LinkSpecificProcessorHelp
 			node.getChildren().add(buildTree(role, to.getToElementUniqueName(), to.getPreferredLabel()));
 		}
 		return node;
-	}
-
-	@Override
-	public void afterInitTaxonomySet() throws ValidationException {
-	}
-
-	@Override
-	public void startProcessing(Document instanceDocument) throws ValidationException {
-	}
-
-	@Override
-	public void clearInstanceMap() {
 	}
 }
