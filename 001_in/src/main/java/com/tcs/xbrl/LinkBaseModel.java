@@ -160,9 +160,17 @@ public class LinkBaseModel {
 		}
 	}
 
+	/**
+	 * Reads a taxonomy document, registers the elements with an id under their unique id and
+	 * reports the progress.
+	 */
 	private Document parse(String location) throws ValidationException {
 		try {
-			return newBuilder().parse(location);
+			Document document = newBuilder().parse(location);
+			registerIds(document, location);
+			documentsLoaded++;
+			reportProgress(0.5f * documentsLoaded / (documentsLoaded + 10));
+			return document;
 		} catch (SAXException e) {
 			throw new ValidationException(location + ": " + e.getMessage(), e);
 		} catch (IOException e) {
@@ -187,11 +195,8 @@ public class LinkBaseModel {
 			return location;
 		}
 		Document document = parse(location);
-		documentsLoaded++;
-		reportProgress(0.5f * documentsLoaded / (documentsLoaded + 10));
 		Element root = document.getDocumentElement();
 		String targetNamespace = root.getAttribute("targetNamespace");
-		registerIds(document, location);
 		for (Element child : children(root)) {
 			if (XSD_NS.equals(child.getNamespaceURI()) && "element".equals(child.getLocalName())
 					&& child.hasAttribute("id")) {
@@ -229,9 +234,6 @@ public class LinkBaseModel {
 			return;
 		}
 		Document document = parse(location);
-		documentsLoaded++;
-		reportProgress(0.5f * documentsLoaded / (documentsLoaded + 10));
-		registerIds(document, location);
 		for (Element link : children(document.getDocumentElement())) {
 			if (!"extended".equals(link.getAttributeNS(XLINK_NS, "type"))) {
 				continue;
