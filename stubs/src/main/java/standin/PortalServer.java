@@ -28,10 +28,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.NodeList;
 
 /**
- * Usage: PortalServer port root. Listens on 127.0.0.1 and answers requests for the portal host,
- * which arrive with absolute URIs as the tool uses it as its HTTP proxy:
+ * Usage: PortalServer port root [user password]. Listens on 127.0.0.1 and answers requests for the
+ * portal host, which arrive with absolute URIs as the tool uses it as its HTTP proxy:
  * GET and POST /DCAPortalWeb/services/PrescrutinyService (the WSDL, the SOAP call) and
- * GET /XBRL/folder.zip (a zip of root/folder).
+ * GET /XBRL/folder.zip (a zip of root/folder). Given a user and password, it answers 407 to a
+ * request that does not carry them as Basic proxy credentials.
  */
 public class PortalServer {
 
@@ -92,11 +93,16 @@ public class PortalServer {
 	public static void main(String[] args) throws IOException {
 		int port = Integer.parseInt(args[0]);
 		File root = new File(args[1]);
+		String credentials = args.length < 4 ? null : "Basic "
+				+ Base64.getEncoder().encodeToString((args[2] + ":" + args[3]).getBytes(StandardCharsets.UTF_8));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			int status;
-			if (path.equals(SERVICE_PATH)) {
+			if (credentials != null && !credentials.equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"))) {
+				exchange.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"portal\"");
+				status = send(exchange, 407, "text/plain", "Proxy authentication required");
+			} else if (path.equals(SERVICE_PATH)) {
 				status = prescrutiny(exchange);
 			} else if (path.startsWith("/XBRL/") && path.endsWith(".zip")) {
 				status = taxonomy(exchange, new File(root, path.substring(6, path.length() - 4)));

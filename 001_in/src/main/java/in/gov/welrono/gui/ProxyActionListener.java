@@ -2,6 +2,8 @@ package in.gov.welrono.gui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -11,6 +13,18 @@ import javax.swing.JPasswordField;
  * Starter's seven-argument form. Cancelling any question leaves the properties as they were.
  */
 class ProxyActionListener implements ActionListener {
+
+	/** Answers a proxy's request for credentials (407) from http.proxyUser and http.proxyPassword. */
+	static final Authenticator PROXY_CREDENTIALS = new Authenticator() {
+		@Override
+		protected PasswordAuthentication getPasswordAuthentication() {
+			if (getRequestorType() != RequestorType.PROXY) {
+				return null;
+			}
+			return new PasswordAuthentication(System.getProperty("http.proxyUser", ""),
+					System.getProperty("http.proxyPassword", "").toCharArray());
+		}
+	};
 
 	public void actionPerformed(ActionEvent e) {
 		String host = JOptionPane.showInputDialog(null, "Proxy host", System.getProperty("http.proxyHost", ""));
@@ -34,5 +48,6 @@ class ProxyActionListener implements ActionListener {
 		System.getProperties().put("http.proxyPort", port);
 		System.getProperties().put("http.proxyUser", user);
 		System.getProperties().put("http.proxyPassword", new String(passwordField.getPassword()));
+		Authenticator.setDefault(PROXY_CREDENTIALS);
 	}
 }

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Authenticator;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,6 +120,7 @@ public class Starter {
 			System.getProperties().put("http.proxyPort",args[4]);
 			System.getProperties().put("http.proxyUser",args[5]);
 			System.getProperties().put("http.proxyPassword",args[6]);
+			Authenticator.setDefault(ProxyActionListener.PROXY_CREDENTIALS);
 		}	
 		FlagInProc=false;	
 		CapTaxStatus="STARTED";

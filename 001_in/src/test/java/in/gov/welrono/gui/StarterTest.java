@@ -42,7 +42,7 @@ public class StarterTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = String.valueOf(socket.getLocalPort());
 		}
-		standin.PortalServer.main(new String[] { port, "." });
+		standin.PortalServer.main(new String[] { port, ".", "user", "secret" });
 		Starter.main(new String[] { temp.getRoot().getPath(), "Batch", "CAR2012", "127.0.0.1", port, "user", "secret" });
 		for (Frame each : Frame.getFrames()) {
 			if (each.getTitle().startsWith("Batch->")) {
