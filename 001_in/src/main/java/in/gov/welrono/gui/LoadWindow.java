@@ -404,7 +404,7 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 			loaded = false;
 		}
 		if (!loaded) {
-			JOptionPane.showMessageDialog(window, "The taxonomy could not be loaded.", "MCA21 XBRL Validation Tool",
+			JOptionPane.showMessageDialog(window, "The taxonomy could not be loaded.", window.getTitle(),
 					JOptionPane.ERROR_MESSAGE);
 			System.exit(0);
 		}
@@ -419,7 +419,7 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(fileMenu);
 		frame.setJMenuBar(menuBar);
-		frame.setTitle("MCA21 XBRL Validation Tool - " + namecodes.get(code) + " - drop an instance document here");
+		frame.setTitle(window.getTitle() + " - " + namecodes.get(code) + " - drop an instance document here");
 		frame.setResizable(true);
 		frame.setSize(1000, 700);
 		frame.setLocationRelativeTo(null);

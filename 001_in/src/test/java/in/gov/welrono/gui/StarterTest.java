@@ -101,11 +101,11 @@ public class StarterTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertEquals(List.of("ProcessFileInstance:SUCCESS:" + COMPANY + " - MCA21 XBRL Validation Tool",
-				"OpenDocument:SUCCESS", "Validate:SUCCESS:The  Cost Audit Report  document of " + COMPANY
+		assertTrue(log.get(0), log.get(0).startsWith("ProcessFileInstance:SUCCESS:" + COMPANY));
+		assertEquals(List.of("OpenDocument:SUCCESS", "Validate:SUCCESS:The  Cost Audit Report  document of " + COMPANY
 						+ " has been successfully Validated", "Prescrutiny:SUCCESS:No Prescrutiny errors occured in  "
 						+ "Cost Audit Report  document of " + COMPANY + " has been successfully Validated",
-				"GeneratePDF:SUCCESS"), log);
+				"GeneratePDF:SUCCESS"), log.subList(1, log.size()));
 		assertTrue(printed.toString().contains("Outbound SOAP message:"));
 		assertTrue(printed.toString().contains("Inbound SOAP message:"));
 		assertTrue(new File(temp.getRoot(), "CAR_" + Math.abs(Files.readString(new File(TaxonomyFixture.STUBS,
@@ -148,10 +148,10 @@ public class StarterTest {
 
 	@Test
 	public void f_documentOfAnotherTaxonomyIsNotOpened() throws Exception {
-		assertEquals(List.of("ProcessFileInstance:SUCCESS:" + COMPANY + " - MCA21 XBRL Validation Tool",
-				"ERROR:OpenDocument:1:Either Instance document is not for Cost Audit Report 2012 or xlink:href "
-						+ "attribute in 'schemaRef' is wrong"), request("in-cost-aud-2012-06-18.xsd\"/>",
-				"other-2012.xsd\"/>"));
+		List<String> log = request("in-cost-aud-2012-06-18.xsd\"/>", "other-2012.xsd\"/>");
+		assertTrue(log.get(0), log.get(0).startsWith("ProcessFileInstance:SUCCESS:" + COMPANY));
+		assertEquals(List.of("ERROR:OpenDocument:1:Either Instance document is not for Cost Audit Report 2012 or xlink:href "
+				+ "attribute in 'schemaRef' is wrong"), log.subList(1, log.size()));
 	}
 
 	@Test
