@@ -37,8 +37,8 @@ import org.xml.sax.SAXException;
 /**
  * Loads a taxonomy set through a ResourceLocator and validates instance documents against it.
  * Schema elements and linkbase resources are known by their unique id, the absolute location of
- * their document, '#', and their id (a resource without id takes its xlink:label). Arcs go to the
- * processor registered for the arc's name.
+ * their document, '#', and their id (a resource without id takes its xlink:label, '@' and a number,
+ * as several resources may share one label). Arcs go to the processor registered for the arc's name.
  */
 public class LinkBaseModel {
 
@@ -249,7 +249,7 @@ public class LinkBaseModel {
 				} else if ("resource".equals(type)) {
 					uid = location + "#"
 							+ (child.hasAttribute("id") ? child.getAttribute("id") : child.getAttributeNS(XLINK_NS,
-									"label"));
+									"label") + "@" + uidElementMap.size());
 					uidElementMap.put(uid, child);
 				}
 				if (uid != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.tcs.xbrl.calculation.CalculationErrorMessage;
 import com.tcs.xbrl.dimension.DefinitionLinkSpecificProcessor;
+import com.tcs.xbrl.presentation.LabelLinkSpecificProcessor;
 import com.tcs.xbrl.presentation.PresentationTreeNode;
 import com.tcs.xbrl.reference.ReferenceLinkSpecificProcessor;
 
@@ -47,13 +48,21 @@ public class LinkBaseModelTest {
 	}
 
 	@Test
-	public void loadsDeclarationsTreesHypercubesAndDefaults() throws Exception {
+	public void loadsDeclarationsTreesLabelsHypercubesAndDefaults() throws Exception {
 		assertEquals("NameOfCompany", taxonomy.model.getElemUIDDeclMap().get(uid("NameOfCompany")).fName);
 		PresentationTreeNode root = taxonomy.presentation.getPtRoleNodes()
 				.get(TaxonomyFixture.INSTANCE + "ProfitReconciliation").get(uid("ProfitReconciliationAbstract"));
 		assertEquals(uid("AmountOfIncomesNotConsideredInCostAccounts"), root.getChildren().get(1).getUniqueID());
 		assertEquals(uid("OtherIncomesNotConsideredInCostAccounts"), root.getChildren().get(1).getChildren().get(1)
 				.getUniqueID());
+		// standard, total and Hindi labels share one label name; a concept without a Hindi label keeps English
+		String total = "http://www.xbrl.org/2003/role/totalLabel";
+		LabelLinkSpecificProcessor labels = taxonomy.presentation.getLabelProcessor();
+		assertEquals("Profit or loss as per financial accounts (total)", labels.getLabel(uid(
+				"ProfitOrLossAsPerFinancialAccounts"), total, "en"));
+		assertEquals("वित्तीय लेखा के अनुसार लाभ या हानि (कुल)", labels.getLabel(uid("ProfitOrLossAsPerFinancialAccounts"),
+				total, "hi"));
+		assertEquals("Name of raw material", labels.getLabel(uid("NameOfRawMaterial"), total, "hi"));
 		DefinitionLinkSpecificProcessor definition = taxonomy.definition;
 		String role = TaxonomyFixture.INSTANCE + "DetailsOfProductOrActivityGroup";
 		assertEquals(Arrays.asList("ProductOrActivityGroupTable"), definition.getHyperCubesForRoles().get(role));
@@ -87,6 +96,9 @@ public class LinkBaseModelTest {
 		assertTrue(message.toString().contains("851"));
 		// rounded to decimals -2 both sides are 900
 		assertEquals(new ArrayList<Object>(), errors(TOTAL, TOTAL.replace("850", "860").replace("\"0\"", "\"-2\"")));
+		assertTrue(errors(TOTAL, TOTAL.replace("850", "1010").replace("\"0\"", "\"-2\"")).get(0).toString().endsWith(
+				"is 1010 but the weighted sum of its children [ProfitOrLossAsPerCostAccounts, "
+						+ "AmountOfIncomesNotConsideredInCostAccounts, AmountOfExpensesnotConsideredInCostAccounts] is 900"));
 	}
 
 	static CalculationErrorMessage find(List<Object> errors, String start, String contextID) {
@@ -120,6 +132,11 @@ public class LinkBaseModelTest {
 		assertEquals("Duplicate facts of ProfitOrLossAsPerFinancialAccounts in the context D2012 have different values: "
 				+ "'851' and '850'", errors(TOTAL, TOTAL.replace("850", "851") + "/in-cost-aud:ProfitOrLossAsPerFinancialAccounts>"
 				+ TOTAL).get(0));
+		// the same number written otherwise, or one in another unit, is no duplicate
+		String usd = TOTAL.replace("INR", "USD").replace("850", "10") + "/in-cost-aud:ProfitOrLossAsPerFinancialAccounts>";
+		assertEquals(new ArrayList<Object>(), errors("<xbrli:unit", "<xbrli:unit id=\"USD\"><xbrli:measure>iso4217:USD"
+				+ "</xbrli:measure></xbrli:unit><xbrli:unit", TOTAL, TOTAL.replace("850", "850.00")
+				+ "/in-cost-aud:ProfitOrLossAsPerFinancialAccounts>" + usd + TOTAL));
 		List<Object> errors = errors(TOTAL, TOTAL.replace(" unitRef=\"INR\"", ""));
 		assertTrue(errors.toString(), errors.contains(
 				"ProfitOrLossAsPerFinancialAccounts in context D2012 refers to the unit '', which is not in the document"));

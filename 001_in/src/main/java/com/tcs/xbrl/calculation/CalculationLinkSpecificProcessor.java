@@ -4,6 +4,7 @@ import com.tcs.xbrl.LinkSpecificProcessorHelper;
 import com.tcs.xbrl.ValidationException;
 import com.tcs.xbrl.dimension.DefinitionLinkSpecificProcessor;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -11,8 +12,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Checks the calculation links of an instance: each arc role goes to its role handler, and facts
- * of one concept, context and parent with different values are reported when errorOnDuplicate is set.
+ * Checks the calculation links of an instance: each arc role goes to its role handler, and items
+ * of one concept, context, unit and parent with different values are reported when errorOnDuplicate
+ * is set.
  */
 public class CalculationLinkSpecificProcessor extends LinkSpecificProcessorHelper {
 
@@ -37,15 +39,30 @@ public class CalculationLinkSpecificProcessor extends LinkSpecificProcessorHelpe
 		this.defProcessor = defProcessor;
 	}
 
+	/** Equal texts, or, for numeric facts, equal numbers however they are written. */
+	private static boolean sameValue(Element first, Element second) {
+		String one = first.getTextContent().trim();
+		String other = second.getTextContent().trim();
+		try {
+			return one.equals(other)
+					|| first.hasAttribute("unitRef") && new BigDecimal(one).compareTo(new BigDecimal(other)) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	@Override
 	public void startProcessing(Document instanceDocument) throws ValidationException {
 		if (errorOnDuplicate) {
 			for (String uniqueID : linkBaseModel.getElemUIDDeclMap().keySet()) {
 				HashMap<Object, Element> seen = new HashMap<Object, Element>();
 				for (Element fact : linkBaseModel.getFactsForUniqueID(uniqueID)) {
-					Element first = seen.putIfAbsent(Arrays.asList(fact.getParentNode(), fact.getAttribute("contextRef")),
-							fact);
-					if (first != null && !first.getTextContent().trim().equals(fact.getTextContent().trim())) {
+					if (!fact.hasAttribute("contextRef")) {
+						continue;
+					}
+					Element first = seen.putIfAbsent(Arrays.asList(fact.getParentNode(), fact.getAttribute("contextRef"),
+							fact.getAttribute("unitRef")), fact);
+					if (first != null && !sameValue(first, fact)) {
 						linkBaseModel.reportError("Duplicate facts of " + fact.getLocalName() + " in the context "
 								+ fact.getAttribute("contextRef") + " have different values: '"
 								+ first.getTextContent().trim() + "' and '" + fact.getTextContent().trim() + "'");

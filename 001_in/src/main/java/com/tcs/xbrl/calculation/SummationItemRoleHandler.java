@@ -60,8 +60,8 @@ public class SummationItemRoleHandler implements Serializable {
 							+ " are reported" + where + " but their total " + name(model, total) + " is not");
 				} else if (totalValue != null && totalValue.rounded(sum.decimals).compareTo(sum.value) != 0) {
 					report(model, role, contextID, total, childNames, false, false, "Calculation inconsistency"
-							+ where + ": " + name(model, total) + " is " + totalValue.value
-							+ " but the weighted sum of its children " + childNames + " is " + sum.value);
+							+ where + ": " + name(model, total) + " is " + totalValue.value.toPlainString()
+							+ " but the weighted sum of its children " + childNames + " is " + sum.value.toPlainString());
 				}
 			}
 		}

@@ -1438,6 +1438,7 @@ public class InstanceReader extends DocumentParser {
 					tupleFactDetails = new TupleFactDetails();
 					tupleFactDetails.qName = tf.qName;
 					tupleFactDetails.originalID = tf.originalID;
+					tupleFactDetails.id = tf.id;
 					tupleFactDetails.subTuples = tf.subTuples;
 
 					tuplesforContext.put(tf.originalID, tupleFactDetails);

@@ -98,7 +98,8 @@ public class TaxonomyParser {
 				if (xlinkType.equals("locator")) {
 					LocatorModel loc = new LocatorModel();
 					loc.label = label;
-					loc.toID = uri.resolve(child.getAttributeNS(XLINK_NS, "href").trim()).toString();
+					URI href = uri.resolve(child.getAttributeNS(XLINK_NS, "href").trim());
+					loc.toID = map(URI.create(href.toString().replaceFirst("#.*", ""))) + "#" + href.getRawFragment();
 					link.locators.add(loc);
 				} else if (xlinkType.equals("arc")) {
 					ArcModel arc = new ArcModel();

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
@@ -20,19 +21,23 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import in.gov.welrono.gui.LoadWindow;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfWriter;
 
 /**
  * Writes the PDF of an instance: the company name, then for each presentation role (by role URI)
  * its entries in tree order, each label indented by its depth and followed by one line per
  * context, "period[, axis: member]: value [unit] [(Footnote: text)]". A role's tuples follow its
- * entries, each occurrence numbered with its members below it.
+ * entries, each occurrence numbered, with its footnotes, and its members and nested tuples below it.
+ * Labels are in Hindi when LoadWindow.CNIlanguage says so, else in English.
  */
 public class XBRLProcessorForPDF {
 	private static final Font TITLE = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 14);
@@ -47,6 +52,7 @@ public class XBRLProcessorForPDF {
 	private InstanceReader reader;
 	private HashMap<String, HashMap<String, HashMap<String, String>>> itemAxisDefaultMap;
 	private Document document;
+	private Font labelFont = LABEL;
 
 	/**
 	 * The schemaRef of the instance is read through the urimap entries of the taxonomy code
@@ -65,11 +71,30 @@ public class XBRLProcessorForPDF {
 		processor.reader = new InstanceReader();
 		processor.reader.taxonomyParser = taxonomyParser;
 		processor.reader.linkProcessor = new LinkProcessor(taxonomyParser);
-		// The taxonomies' labels are in English.
-		processor.reader.locale = Locale.ENGLISH;
+		if ("Hindi".equalsIgnoreCase(LoadWindow.CNIlanguage)) {
+			processor.reader.locale = new Locale("hi");
+			processor.labelFont = devanagariFont();
+		} else {
+			processor.reader.locale = Locale.ENGLISH;
+		}
 		processor.reader.parseInstance(instanceURI);
 		processor.itemAxisDefaultMap = itemAxisDefaultMap;
 		processor.write(pdfPath);
+	}
+
+	/**
+	 * A font of this machine that has Devanagari letters, embedded; the standard label font when
+	 * there is none.
+	 */
+	private static Font devanagariFont() {
+		FontFactory.registerDirectories();
+		for (Object name : FontFactory.getRegisteredFonts()) {
+			Font font = FontFactory.getFont((String) name, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 10);
+			if (font.getBaseFont() != null && font.getBaseFont().charExists('\u0915')) {
+				return font;
+			}
+		}
+		return LABEL;
 	}
 
 	static HashMap<String, String> readUriMap(String taxonomy) throws Exception {
@@ -115,46 +140,65 @@ public class XBRLProcessorForPDF {
 			HashMap<QName, ArrayList<DisplayEntry>> entries = reader.presentationEntries.get(role);
 			if (entries != null) {
 				for (DisplayEntry entry : inTreeOrder(entries)) {
-					add(entry.depth, label(entry), LABEL);
-					addFacts(role, entry, entry.facts.values());
+					add(entry.depth, label(entry), labelFont);
+					addFacts(role, entry, entry.depth, entry.facts.values());
 				}
 			}
 			for (QName tuple : reader.tupleSubPresentationEntries.keySet()) {
-				HashMap<QName, ArrayList<DisplayEntry>> members = reader.tupleSubPresentationEntries
-						.get(tuple).get(role);
-				if (members != null) {
-					addTuples(role, tuple, inTreeOrder(members));
-				}
+				addTuples(role, tuple, 0, reader.tuples.values());
 			}
 		}
 		document.close();
 	}
 
-	private void addTuples(String role, QName tuple, ArrayList<DisplayEntry> entries)
-			throws DocumentException {
-		int number = 0;
-		for (HashMap<QName, ArrayList<TupleFactDetails>> inContext : reader.tuples.values()) {
-			if (inContext.get(tuple) == null) {
-				continue;
+	/**
+	 * Prints the occurrences of the tuple found in the maps (context, then tuple concept), one
+	 * numbered entry per occurrence whatever the contexts of its parts, indented by depth. A nested
+	 * tuple is printed in the place of its entry in the tree of its parent.
+	 */
+	private void addTuples(String role, QName tuple, int depth,
+			Collection<HashMap<QName, ArrayList<TupleFactDetails>>> inContexts) throws DocumentException {
+		HashMap<QName, ArrayList<DisplayEntry>> members = reader.tupleSubPresentationEntries.get(tuple).get(role);
+		if (members == null) {
+			return;
+		}
+		LinkedHashMap<Long, ArrayList<TupleFactDetails>> occurrences = new LinkedHashMap<Long, ArrayList<TupleFactDetails>>();
+		for (HashMap<QName, ArrayList<TupleFactDetails>> inContext : inContexts) {
+			for (TupleFactDetails part : inContext.getOrDefault(tuple, new ArrayList<TupleFactDetails>())) {
+				occurrences.computeIfAbsent(part.originalID, id -> new ArrayList<TupleFactDetails>()).add(part);
 			}
-			for (TupleFactDetails occurrence : inContext.get(tuple)) {
-				number++;
-				for (DisplayEntry entry : entries) {
-					if (entry.qName.equals(tuple)) {
-						add(entry.depth, label(entry) + " " + number, LABEL);
-						continue;
+		}
+		int number = 0;
+		for (ArrayList<TupleFactDetails> parts : occurrences.values()) {
+			number++;
+			for (DisplayEntry entry : inTreeOrder(members)) {
+				if (entry.qName.equals(tuple)) {
+					String id = null;
+					for (TupleFactDetails part : parts) {
+						id = part.id != null ? part.id : id;
 					}
-					add(entry.depth, label(entry), LABEL);
-					FactDetails fact = occurrence.memberFacts.get(entry.qName);
-					if (fact != null) {
-						addFacts(role, entry, Collections.singletonList(fact));
-					}
+					add(depth + entry.depth, label(entry) + " " + number + footnotes(id), labelFont);
+					continue;
 				}
+				ArrayList<FactDetails> facts = new ArrayList<FactDetails>();
+				ArrayList<HashMap<QName, ArrayList<TupleFactDetails>>> nested = new ArrayList<HashMap<QName, ArrayList<TupleFactDetails>>>();
+				for (TupleFactDetails part : parts) {
+					if (part.memberFacts.get(entry.qName) != null) {
+						facts.add(part.memberFacts.get(entry.qName));
+					}
+					nested.addAll(part.subTuples.values());
+				}
+				if (reader.tupleSubPresentationEntries.containsKey(entry.qName)) {
+					addTuples(role, entry.qName, depth + entry.depth, nested);
+					continue;
+				}
+				add(depth + entry.depth, label(entry), labelFont);
+				addFacts(role, entry, depth + entry.depth, facts);
 			}
 		}
 	}
 
-	private void addFacts(String role, DisplayEntry entry, Collection<FactDetails> facts)
+	private void addFacts(String role, DisplayEntry entry, int depth, Collection<FactDetails> facts)
 			throws DocumentException {
 		TreeSet<String> lines = new TreeSet<String>(Collections.reverseOrder());
 		for (FactDetails fact : facts) {
@@ -162,7 +206,7 @@ public class XBRLProcessorForPDF {
 					+ value(fact));
 		}
 		for (String line : lines) {
-			add(entry.depth + 1, line, VALUE);
+			add(depth + 1, line, VALUE);
 		}
 	}
 
@@ -214,22 +258,28 @@ public class XBRLProcessorForPDF {
 				value += " " + reader.idUnitMap.get(fact.unitID);
 			}
 		}
-		if (fact.id != null) {
-			for (HashMap<String, HashMap<String, HashMap<String, String>>> forRole : reader.organizedFootnoteArcs
-					.values()) {
-				if (forRole.get(fact.id) == null) {
-					continue;
-				}
-				for (HashMap<String, String> forLang : forRole.get(fact.id).values()) {
-					for (String footnotes : forLang.values()) {
-						for (String footnote : footnotes.split(FOOTNOTE_SEPARATOR)) {
-							value += " (Footnote: " + footnote.trim() + ")";
-						}
+		return value + footnotes(fact.id);
+	}
+
+	/**
+	 * The footnotes of the fact or tuple with this id, each as " (Footnote: text)".
+	 */
+	private String footnotes(String id) {
+		String text = "";
+		for (HashMap<String, HashMap<String, HashMap<String, String>>> forRole : reader.organizedFootnoteArcs
+				.values()) {
+			if (id == null || forRole.get(id) == null) {
+				continue;
+			}
+			for (HashMap<String, String> forLang : forRole.get(id).values()) {
+				for (String footnotes : forLang.values()) {
+					for (String footnote : footnotes.split(FOOTNOTE_SEPARATOR)) {
+						text += " (Footnote: " + footnote.trim() + ")";
 					}
 				}
 			}
 		}
-		return value;
+		return text;
 	}
 
 	private void add(int depth, String text, Font font) throws DocumentException {
@@ -238,7 +288,16 @@ public class XBRLProcessorForPDF {
 		document.add(paragraph);
 	}
 
-	private static String label(DisplayEntry entry) {
+	/**
+	 * The entry's label in the reader's language, else in English, else the concept's name.
+	 */
+	private String label(DisplayEntry entry) {
+		if (entry.label == null && !Locale.ENGLISH.equals(reader.locale)) {
+			Locale language = reader.locale;
+			reader.locale = Locale.ENGLISH;
+			entry.label = reader.getLabelForElement(entry.qName, entry.labelRole);
+			reader.locale = language;
+		}
 		return entry.label != null ? entry.label : entry.qName.getLocalPart();
 	}
 

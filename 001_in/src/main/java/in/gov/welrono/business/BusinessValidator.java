@@ -108,16 +108,9 @@ public class BusinessValidator {
 	}
 
 	/**
-	 * The current period needs an instant and a duration context; the HTML of a text block must be
-	 * well-formed, else a warning is reported.
+	 * The HTML of a text block must be well-formed, else a warning is reported.
 	 */
 	public static void checkBusinessRules() {
-		if (BusinessValidationMethod.getContextInstantForCurrentPeriod(baseObject.getContexts()) == null) {
-			linkBaseModel.reportError("The instant context of the current period is missing");
-		}
-		if (BusinessValidationMethod.getContextPeriodForCurrentPeriod(baseObject.getContexts()) == null) {
-			linkBaseModel.reportError("The duration context of the current period is missing");
-		}
 		for (ArrayList<XBRLItemModel> items : baseObject.getItems().values()) {
 			for (XBRLItemModel item : items) {
 				if (String.valueOf(item.getDeclaration().getTypeDefinition().getName()).contains("textBlock")) {

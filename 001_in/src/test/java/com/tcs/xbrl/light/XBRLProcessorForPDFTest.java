@@ -44,7 +44,10 @@ public class XBRLProcessorForPDFTest {
 		String sample = Files.readString(new File("../stubs/samples/CAR_sample.xml").toPath());
 		LinkedHashMap<String, String> instances = new LinkedHashMap<String, String>();
 		instances.put("sample", sample);
-		instances.put("merge", sample.replace("\"D2012\">Cement", "\"I2012\">Cement"));
+		instances.put("merge", sample.replace("\"D2012\">Cement", "\"I2012\">Cement").replace("<xbrli:unit", "<xbrli:context "
+				+ "id=\"I2012\"><xbrli:entity><xbrli:identifier scheme=\"http://www.welrono.gov.in/CIN\">U12345MH2000PLC123456"
+				+ "</xbrli:identifier></xbrli:entity><xbrli:period><xbrli:instant>2012-03-31</xbrli:instant></xbrli:period>"
+				+ "</xbrli:context><xbrli:unit"));
 		instances.put("numbers", sample.replace("decimals=\"0\">1000<", "precision=\"6\">1000<").replace(
 				"<xbrli:measure>iso4217:INR</xbrli:measure>",
 				"<xbrli:divide><xbrli:unitNumerator><xbrli:measure>iso4217:INR</xbrli:measure></xbrli:unitNumerator>"
@@ -80,7 +83,7 @@ public class XBRLProcessorForPDFTest {
 	}
 
 	@Test
-	public void sampleShowsCompanyRolesLabelsInTreeOrderAndValues() {
+	public void sampleShowsCompanyRolesLabelsInTreeOrderValuesAndTuples() {
 		assertHas("sample", "Sample Cost Audit Company Limited\n",
 				"\nhttp://www.icwai.org/in/xbrl/2012-09-07/in-cost-aud/role/ProfitReconciliation\nProfit reconciliation [abstract]\n"
 						+ "Profit or loss as per cost accounts\n2011-04-01 to 2012-03-31: 1000 INR\n2010-04-01 to 2011-03-31: 900 INR\n"
@@ -88,15 +91,19 @@ public class XBRLProcessorForPDFTest {
 				"Profit or loss as per financial accounts (total)\n",
 				"\nCost of production of product or activity group\n"
 						+ "2011-04-01 to 2012-03-31, ProductOrActivityGroupAxis: ManufacturedProductsMember: 700 INR\n",
-				"\nDetails of product or activity group 1\nName of product or activity group\n2011-04-01 to 2012-03-31: Cement\n",
-				"\n2011-04-01 to 2012-03-31: 5000 INR (Footnote: Revenue net of excise duty.)\n");
+				"\nDetails of product or activity group 1 (Footnote: Main product.)\nName of product or activity group\n"
+						+ "2011-04-01 to 2012-03-31: Cement\n",
+				"\n2011-04-01 to 2012-03-31: 5000 INR (Footnote: Revenue net of excise duty.)\nDetails of raw material consumed 1\n"
+						+ "Name of raw material\n2011-04-01 to 2012-03-31: Limestone\nDetails of product or activity group 2\n"
+						+ "Name of product or activity group\n2011-04-01 to 2012-03-31: Clinker\n");
 	}
 
 	@Test
 	public void instantPartOfATupleJoinsItsDurationPart() {
-		assertHas("merge", "\nDetails of product or activity group 1\nName of product or activity group\n2012-03-31: Cement\n"
+		assertHas("merge", "\nDetails of product or activity group 1 (Footnote: Main product.)\nName of product or activity group\n"
+				+ "2012-03-31: Cement\n"
 				+ "Net operational revenue of product or activity group\n2011-04-01 to 2012-03-31: 5000 INR");
-		assertFalse(texts.get("merge").contains("group 2"));
+		assertFalse(texts.get("merge").contains("group 3"));
 	}
 
 	@Test

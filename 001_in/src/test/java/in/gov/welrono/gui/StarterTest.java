@@ -181,7 +181,8 @@ public class StarterTest {
 		String fact = "<in-cost-aud:%1$s contextRef=\"%2$s\" unitRef=\"INR\" decimals=\"0\">%3$s</in-cost-aud:%1$s>";
 		String context = "<xbrli:context id=\"%1$s\"><xbrli:entity><xbrli:identifier scheme=\"http://www.welrono.gov.in/CIN\">"
 				+ "U12345MH2000PLC123456</xbrli:identifier></xbrli:entity><xbrli:period>%2$s</xbrli:period></xbrli:context>";
-		String[] replacements = { "<xbrli:unit", String.format(context, "D2009",
+		String[] replacements = { "<xbrli:unit", String.format(context, "I2012", "<xbrli:instant>2012-03-31</xbrli:instant>")
+				+ String.format(context, "I2011", "<xbrli:instant>2011-03-31</xbrli:instant>") + String.format(context, "D2009",
 				"<xbrli:startDate>2008-04-01</xbrli:startDate><xbrli:endDate>2009-03-31</xbrli:endDate>")
 				+ String.format(fact, "ProfitOrLossAsPerFinancialAccounts", "D2009", "5") + "<xbrli:unit",
 				String.format(fact, "ProfitOrLossAsPerCostAccounts", "D2011", "900"), "",
@@ -198,12 +199,5 @@ public class StarterTest {
 		assertTrue(errors.get(0), errors.get(0).startsWith("1) The total ProfitOrLossAsPerFinancialAccounts")
 				&& errors.get(0).contains("for the context D2011"));
 		assertEquals("", errors.get(1));
-
-		String[] instants = { String.format(context, "I2012", "<xbrli:instant>2012-03-31</xbrli:instant>"), "",
-				String.format(context, "I2011", "<xbrli:instant>2011-03-31</xbrli:instant>"), "" };
-		instance = TaxonomyFixture.instance(temp.getRoot(), instants);
-		assertTrue(request(instants).get(2).startsWith("Validate:FAILED:"));
-		assertEquals("1) The instant context of the current period is missing", Files.readAllLines(log(instance,
-				"_Validate_Errors_Warning.TXT")).get(0));
 	}
 }

@@ -6,6 +6,7 @@ import com.tcs.xbrl.dimension.HyperCube;
 import com.tcs.xbrl.presentation.PresentationLinkSpecificProcessor;
 import com.tcs.xbrl.presentation.PresentationTreeNode;
 
+import in.gov.welrono.gui.LoadWindow;
 import in.gov.welrono.gui.MainFrame;
 
 import java.util.ArrayList;
@@ -151,7 +152,8 @@ public class TreeViewRenderer {
 	}
 
 	private String label(PresentationTreeNode node) {
-		String label = presentationProcessor.getLabelProcessor().getLabel(node.getUniqueID(), node.getPreferredLabel());
+		String label = presentationProcessor.getLabelProcessor().getLabel(node.getUniqueID(), node.getPreferredLabel(),
+				"Hindi".equalsIgnoreCase(LoadWindow.CNIlanguage) ? "hi" : "en");
 		return label != null ? label : linkBaseModel.getXSDElementForUniqueID(node.getUniqueID()).getAttribute("name");
 	}
 
