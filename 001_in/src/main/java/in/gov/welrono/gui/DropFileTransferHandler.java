@@ -115,7 +115,7 @@ public class DropFileTransferHandler extends TransferHandler{
 			mainframe.setInstanceDocument(file);
 
 			mainframe.processFileInstance(file.getCanonicalPath());
-			mainframe.getValidationMenuItem().setEnabled(false);
+			mainframe.getValidationMenuItem().setEnabled(true);
 			mainframe.getPdfItem().setEnabled(true);
 			Starter.rerender();
 			Starter.renderer.setFrame(mainframe);

@@ -67,6 +67,7 @@ public class MainFrame extends JFrame {
 
 	public void setInstanceDocument(File input) {
 		inputPath = input;
+		SrcFileName = input.getPath().substring(0, input.getPath().length() - 4);
 	}
 
 	/**
@@ -97,10 +98,10 @@ public class MainFrame extends JFrame {
 			JOptionPane.showMessageDialog(this, "Drop an instance document on this window first.");
 			return;
 		}
-		SrcFileName = inputPath.getPath().substring(0, inputPath.getPath().length() - 4);
+		boolean written = true;
 		try {
 			if (pdf) {
-				GeneratePDF();
+				written = GeneratePDF();
 			} else {
 				showValidationMessage();
 			}
@@ -108,7 +109,8 @@ public class MainFrame extends JFrame {
 			SaveToFile(SrcFileName + ".LOG", "ERROR:Validate:0:" + e.getMessage());
 			e.printStackTrace();
 		}
-		JOptionPane.showMessageDialog(this, "The result has been written to " + SrcFileName + (pdf ? ".PDF" : ".LOG"));
+		JOptionPane.showMessageDialog(this, written ? "The result has been written to " + SrcFileName
+				+ (pdf ? ".PDF" : ".LOG") : "The PDF could not be generated: see " + SrcFileName + ".LOG");
 	}
 
 	/**
@@ -210,7 +212,8 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * Logs a title such as "ACME - Balance Sheet : MCA21 XBRL Validation Tool". The company name
-	 * is the first NameOfCompany value. A ValidationException leaves no log line.
+	 * is the first NameOfCompany value. A document that cannot be processed leaves no log line: its
+	 * reason goes to the model's errors and is thrown on.
 	 */
 	public void processFileInstance(String instanceFilePath) {
 		// Clears maps from any earlier instance before loading this one.
@@ -252,6 +255,8 @@ public class MainFrame extends JFrame {
 				SaveToFile(this.SrcFileName + ".LOG", "ProcessFileInstance:SUCCESS" + ":" + title);
 			}
 		} catch (ValidationException e) {
+			Starter.model.reportError(e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
@@ -594,7 +599,7 @@ public class MainFrame extends JFrame {
 		}
 	}
 
-	private void GeneratePDF() {
+	private boolean GeneratePDF() {
 		try {
 			// The PDF is written next to the input, for example "C:\in\report.PDF".
 			File pdfFile = new File(SrcFileName + ".PDF");
@@ -602,10 +607,11 @@ public class MainFrame extends JFrame {
 					Starter.itemAxisDefaultMap, Starter.roleSimpleItems, Starter.presRolesHypercubes,
 					Starter.selectedTaxonomy, Starter.getDefProcessor().getTableAxisFreezedMap());
 			SaveToFile(SrcFileName + ".LOG", "GeneratePDF:SUCCESS");
-
+			return true;
 		} catch (Exception e) {
 			SaveToFile(SrcFileName + ".LOG", "ERROR:GeneratePDF:1:" + e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 	}
 
