@@ -168,10 +168,11 @@ public class XBRLProcessorForPDF {
 				occurrences.computeIfAbsent(part.originalID, id -> new ArrayList<TupleFactDetails>()).add(part);
 			}
 		}
+		ArrayList<DisplayEntry> entries = inTreeOrder(members);
 		int number = 0;
 		for (ArrayList<TupleFactDetails> parts : occurrences.values()) {
 			number++;
-			for (DisplayEntry entry : inTreeOrder(members)) {
+			for (DisplayEntry entry : entries) {
 				if (entry.qName.equals(tuple)) {
 					String id = null;
 					for (TupleFactDetails part : parts) {
