@@ -25,6 +25,7 @@ import in.gov.welrono.gui.LoadWindow;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.PageSize;
@@ -84,12 +85,18 @@ public class XBRLProcessorForPDF {
 
 	/**
 	 * A font of this machine that has Devanagari letters, embedded; the standard label font when
-	 * there is none.
+	 * there is none. A font that can't be had in Identity-H, such as a standard Type 1 font, is
+	 * passed over.
 	 */
 	private static Font devanagariFont() {
 		FontFactory.registerDirectories();
 		for (Object name : FontFactory.getRegisteredFonts()) {
-			Font font = FontFactory.getFont((String) name, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 10);
+			Font font;
+			try {
+				font = FontFactory.getFont((String) name, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 10);
+			} catch (ExceptionConverter noIdentityH) {
+				continue;
+			}
 			if (font.getBaseFont() != null && font.getBaseFont().charExists('\u0915')) {
 				return font;
 			}
