@@ -29,9 +29,11 @@ public class OfflineTest1Test {
 
 	@Test
 	public void printsTheNumberedErrorsOrNone() throws Exception {
-		String faulty = run(">2012-03-31</in-cost-aud:DateOfEnd", ">2012-13-31</in-cost-aud:DateOfEnd");
-		assertTrue(faulty, faulty.contains("Following errors found --> 1) cvc-datatype-valid.1.2.1: '2012-13-31'"));
-		assertTrue(faulty.contains("\n2) cvc-complex-type.2.2"));
+		String faulty = run("\"D2012\" unitRef=\"INR\" decimals=\"0\">850<",
+				"\"D2012\" unitRef=\"INR\" decimals=\"0\">851<");
+		assertTrue(faulty, faulty.contains("Following errors found --> 1) Calculation inconsistency in the role "
+				+ "http://www.icwai.org/in/xbrl/2012-09-07/in-cost-aud/role/ProfitReconciliation for the context D2012: "
+				+ "ProfitOrLossAsPerFinancialAccounts is 851"));
 		assertTrue(run("", "").contains("NO ERRORS FOUND"));
 	}
 }

@@ -100,6 +100,9 @@ public class OffLineStarter {
 					+ File.separatorChar + "negated-2009-12-16.xsd").getCanonicalFile().toURI().toString());
 			locator.addURILocation("http://www.xbrl.org/2006/ref-2006-02-27.xsd", new File("TaxonomyCostAudit"
 					+ File.separatorChar + "ref-2006-02-27.xsd").getCanonicalFile().toURI().toString());
+			locator.addURILocation("http://www.icwai.org/in/xbrl/2012-09-07/in-cost-aud-2012-06-18.xsd", new File(
+					"TaxonomyCostAudit" + File.separatorChar + "in-cost-aud-2012-06-18.xsd").getCanonicalFile().toURI()
+					.toString());
 			locator.addNamespaceURI("http://www.xbrl.org/2003/instance", new File("TaxonomyCostAudit"
 					+ File.separatorChar + "xbrl-instance-2003-12-31.xsd").getCanonicalFile().toURI().toString());
 
