@@ -1,6 +1,7 @@
 package com.tcs.xbrl.light;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -94,6 +95,11 @@ public class InstanceReader extends DocumentParser {
 
 	public String schemeURI;
 
+	/**
+	 * Tuple occurrences read so far; the count tags each occurrence.
+	 */
+	private long tupleCount;
+
 
 	public void parseTuple(XMLStreamReader parser) throws IOException {
 
@@ -116,9 +122,9 @@ public class InstanceReader extends DocumentParser {
 				}
 
 				String tagName = tagStack.pop();
-				// Child end tags are written in self-closing form, so "<b>x</b>" becomes "<b
-				// >x<b/>". Attribute names lose their prefixes, and values are written as read.
-				result.append('<').append(tagName).append("/>");
+				// Child end tags are written as end tags, so "<b>x</b>" becomes "<b >x</b>".
+				// Attribute names lose their prefixes, and values are written as read.
+				result.append("</").append(tagName).append('>');
 				continue;
 			}
 
@@ -164,9 +170,9 @@ public class InstanceReader extends DocumentParser {
 		// them.
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 		factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+		InputStream instanceStream = instanceURL.openStream();
 		try {
-			XMLStreamReader parser = factory.createXMLStreamReader(instanceURL
-					.openStream());
+			XMLStreamReader parser = factory.createXMLStreamReader(instanceStream);
 			// The first element is the root. Its namespace declarations are recorded as URI to
 			// prefix, and a URI declared twice keeps the last prefix.
 			DocumentParser.ElementDescription subElement = this
@@ -369,6 +375,9 @@ public class InstanceReader extends DocumentParser {
 							}
 						}
 
+					} else {
+						// roleRef and arcroleRef are skipped to their end tag.
+						this.readEndElement(parser);
 					}
 				} else if (isInSubstitutionGroup(subElementDef, ITEM_QNAME)) {
 					// arrangeArcs runs once, just before the first fact, whether that fact is an
@@ -393,7 +402,7 @@ public class InstanceReader extends DocumentParser {
 							"precision");
 					String id = parser.getAttributeValue(null, "id");
 					// getElementText accepts text only. An item with child elements throws
-					// XMLStreamException, which ends the whole parse in the outer catch.
+					// XMLStreamException, which ends the whole parse with an IOException.
 					// Afterwards the reader sits on the item's end tag, so baseURIs is popped
 					// directly to keep step.
 					String elementContent = parser.getElementText();
@@ -754,6 +763,9 @@ public class InstanceReader extends DocumentParser {
 
 		} catch (XMLStreamException e) {
 			e.printStackTrace();
+			throw new IOException(e.getMessage(), e);
+		} finally {
+			instanceStream.close();
 		}
 
 	}
@@ -789,12 +801,12 @@ public class InstanceReader extends DocumentParser {
 	private int calculateDecimals(String decimalString, String precisionString,
 			String elementContent) {
 		int decimals = -100;
-		// decimals takes priority over precision. For "INF" the result counts from the point to
-		// the end, point included: "12.345" gives 4, and a value with no point gives 0.
+		// decimals takes priority over precision. For "INF" the result counts the digits after the
+		// point: "12.345" gives 3, and a value with no point gives 0.
 		if (decimalString != null && decimalString.equals("INF")) {
 			if (elementContent.contains(".")) {
 				decimals = elementContent.length()
-						- elementContent.indexOf('.');
+						- elementContent.indexOf('.') - 1;
 			} else {
 				decimals = 0;
 			}
@@ -805,7 +817,7 @@ public class InstanceReader extends DocumentParser {
 		} else if (precisionString != null && precisionString.equals("INF")) {
 			if (elementContent.contains(".")) {
 				decimals = elementContent.length()
-						- elementContent.indexOf('.');
+						- elementContent.indexOf('.') - 1;
 			} else {
 				decimals = 0;
 			}
@@ -829,7 +841,7 @@ public class InstanceReader extends DocumentParser {
 
 					if (ch == '.') {
 						pointIndex = i;
-					} else if (ch != '0' && firstDigitIndex == -1) {
+					} else if (ch != '0' && ch != '-' && firstDigitIndex == -1) {
 						firstDigitIndex = i;
 
 					}
@@ -858,8 +870,7 @@ public class InstanceReader extends DocumentParser {
 
 		// Tags this tuple occurrence. Its parts split by context, and the outer entries built for
 		// nested tuples, share this value so mergeTuples can rejoin them.
-		long tupleID = System.currentTimeMillis()
-				+ (long) (Math.random() * 100000);
+		long tupleID = ++tupleCount;
 		// One TupleFactDetails per context in this occurrence. Members in contexts C1 and C2
 		// produce two entries, one under tuples[C1] and one under tuples[C2], both with the same
 		// originalID.
@@ -1432,7 +1443,7 @@ public class InstanceReader extends DocumentParser {
 						.get(tf.originalID);
 				if (tupleFactDetails != null) {
 					for (String c : tf.subTuples.keySet()) {
-						System.out.println();
+						tupleFactDetails.subTuples.putIfAbsent(c, tf.subTuples.get(c));
 					}
 				} else {
 					tupleFactDetails = new TupleFactDetails();
@@ -1446,6 +1457,10 @@ public class InstanceReader extends DocumentParser {
 				}
 				tupleFactDetails.memberFacts.put(fdQname, member);
 
+			}
+			// A part that holds only nested tuples is kept as it is.
+			if (tf.memberFacts.isEmpty()) {
+				output.add(tf);
 			}
 		}
 		System.out.println(organizedTuples);

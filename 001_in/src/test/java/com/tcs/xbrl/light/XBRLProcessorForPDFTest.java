@@ -28,6 +28,7 @@ public class XBRLProcessorForPDFTest {
 	public static TemporaryFolder temp = new TemporaryFolder();
 
 	static HashMap<String, String> texts = new HashMap<String, String>();
+	static final String ROLE = "http://www.icwai.org/in/xbrl/2012-09-07/in-cost-aud/role/ProfitReconciliation";
 
 	/**
 	 * Runs the job for each pair of instance URI and PDF path.
@@ -44,7 +45,12 @@ public class XBRLProcessorForPDFTest {
 		String sample = Files.readString(new File("../stubs/samples/CAR_sample.xml").toPath());
 		LinkedHashMap<String, String> instances = new LinkedHashMap<String, String>();
 		instances.put("sample", sample);
-		instances.put("merge", sample.replace("\"D2012\">Cement", "\"I2012\">Cement").replace("<xbrli:unit", "<xbrli:context "
+		// group 1's instant part has a nested tuple too; group 2's instant part holds only a nested tuple
+		instances.put("merge", sample.replace("\"D2012\">Cement", "\"I2012\">Cement").replace("\"D2012\">Limestone",
+				"\"I2012\">Limestone").replace(">3000</in-cost-aud:NetOperationalRevenueOfProductOrActivityGroup>", ">3000</in-"
+				+ "cost-aud:NetOperationalRevenueOfProductOrActivityGroup><in-cost-aud:DetailsOfRawMaterialConsumed><in-cost-aud:"
+				+ "NameOfRawMaterial contextRef=\"I2012\">Gypsum</in-cost-aud:NameOfRawMaterial></in-cost-aud:DetailsOfRawMaterial"
+				+ "Consumed>").replace("<xbrli:unit", "<xbrli:context "
 				+ "id=\"I2012\"><xbrli:entity><xbrli:identifier scheme=\"http://www.welrono.gov.in/CIN\">U12345MH2000PLC123456"
 				+ "</xbrli:identifier></xbrli:entity><xbrli:period><xbrli:instant>2012-03-31</xbrli:instant></xbrli:period>"
 				+ "</xbrli:context><xbrli:unit"));
@@ -53,8 +59,10 @@ public class XBRLProcessorForPDFTest {
 				"<xbrli:divide><xbrli:unitNumerator><xbrli:measure>iso4217:INR</xbrli:measure></xbrli:unitNumerator>"
 						+ "<xbrli:unitDenominator><xbrli:measure>xbrli:shares</xbrli:measure></xbrli:unitDenominator></xbrli:divide>"));
 		instances.put("footnotes", sample.replace("</link:footnoteLink>", "<link:footnote xlink:type=\"resource\" xlink:label="
-				+ "\"footnote\" xlink:role=\"http://www.xbrl.org/2003/role/footnote\" xml:lang=\"en\">Second note.</link:footnote>"
+				+ "\"footnote\" xlink:role=\"http://www.xbrl.org/2003/role/footnote\" xml:lang=\"en\">Second <b>note</b>.</link:footnote>"
 				+ "</link:footnoteLink>"));
+		instances.put("roleRef", sample.replace("<xbrli:context id=\"D2012\">", "<link:roleRef roleURI=\"" + ROLE + "\" "
+				+ "xlink:type=\"simple\" xlink:href=\"in-cost-aud-2012-06-18.xsd#ProfitReconciliation\"/><xbrli:context id=\"D2012\">"));
 		ArrayList<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), XBRLProcessorForPDFTest.class.getName()));
 		for (String name : instances.keySet()) {
@@ -99,10 +107,19 @@ public class XBRLProcessorForPDFTest {
 	}
 
 	@Test
+	public void sampleWithARoleRefShowsAllItsFacts() {
+		assertHas("roleRef", "Sample Cost Audit Company Limited\n", "\n" + ROLE + "\nProfit reconciliation [abstract]\n"
+				+ "Profit or loss as per cost accounts\n2011-04-01 to 2012-03-31: 1000 INR\n",
+				"\nDetails of product or activity group 2\nName of product or activity group\n2011-04-01 to 2012-03-31: Clinker\n");
+	}
+
+	@Test
 	public void instantPartOfATupleJoinsItsDurationPart() {
 		assertHas("merge", "\nDetails of product or activity group 1 (Footnote: Main product.)\nName of product or activity group\n"
 				+ "2012-03-31: Cement\n"
-				+ "Net operational revenue of product or activity group\n2011-04-01 to 2012-03-31: 5000 INR");
+				+ "Net operational revenue of product or activity group\n2011-04-01 to 2012-03-31: 5000 INR",
+				"\nDetails of raw material consumed 1\nName of raw material\n2012-03-31: Limestone\n",
+				"2011-04-01 to 2012-03-31: 3000 INR\nDetails of raw material consumed 1\nName of raw material\n2012-03-31: Gypsum\n");
 		assertFalse(texts.get("merge").contains("group 3"));
 	}
 
@@ -113,6 +130,6 @@ public class XBRLProcessorForPDFTest {
 
 	@Test
 	public void footnotesOfOneFactAreShownApart() {
-		assertHas("footnotes", "5000 INR (Footnote: Revenue net of excise duty.) (Footnote: Second note.)\n");
+		assertHas("footnotes", "5000 INR (Footnote: Revenue net of excise duty.) (Footnote: Second <b >note</b>.)\n");
 	}
 }
