@@ -31,9 +31,10 @@ public class PatchProcessing {
 	Patch newpatch = new Patch();
 	static File TemppatchFile;
 
-	public static void preEnvironmentDeployment(String file) {
-		String fileName = file.substring(0, file.lastIndexOf('.'));
-		String fileExt = file.substring(file.lastIndexOf('.'));
+	public static void preEnvironmentDeployment(String file) throws Exception {
+		int dot = file.lastIndexOf('.') < 0 ? file.length() : file.lastIndexOf('.');
+		String fileName = file.substring(0, dot);
+		String fileExt = file.substring(dot);
 		String oldFileName = fileName + "_old" + fileExt;
 		try {
 			String[] command = { "jar", "xf", "XBRLToolInst.jar", oldFileName };
@@ -74,12 +75,14 @@ public class PatchProcessing {
 		} catch (Exception e) {
 			System.out.println("ERROR in preEnvironmentDeployment  " + e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	public static String patchProcess(File patchFile) {
 
 		try {
+			fileList = "";
 			objectProcess(patchFile);
 			updatingFiles();
 			File newFile = new File("newFile");
@@ -117,7 +120,9 @@ public class PatchProcessing {
 			System.out.println(fileName.size());
 			System.out.println(patchFile.size());
 		} finally {
-			objectIn.close();
+			if (objectIn != null) {
+				objectIn.close();
+			}
 		}
 	}
 
@@ -139,7 +144,7 @@ public class PatchProcessing {
 
 	public static void updatingFiles() throws Exception {
 		System.out.println("updating Files");
-		if (patchFile.get(0) == null) {
+		if (!patchFile.isEmpty() && patchFile.get(0) == null) {
 			System.out.println("it is null");
 		}
 
@@ -154,8 +159,8 @@ public class PatchProcessing {
 
 			File newFile = new File(fileName.get(k) + "_New");
 			newFile.createNewFile();
-			File diffFile = new File(fileName.get(k).substring(0, fileName.get(k).lastIndexOf('.')) + "_diff"
-					+ fileName.get(k).substring(fileName.get(k).lastIndexOf('.')));
+			int dot = fileName.get(k).lastIndexOf('.') < 0 ? fileName.get(k).length() : fileName.get(k).lastIndexOf('.');
+			File diffFile = new File(fileName.get(k).substring(0, dot) + "_diff" + fileName.get(k).substring(dot));
 			diffFile.createNewFile();
 			Patch.getFileFromBytes(patchFile.get(k).getBytecode(), diffFile);
 			JBPatch.bspatch(oldFile, newFile, diffFile);
@@ -171,7 +176,7 @@ public class PatchProcessing {
 
 	}
 
-	static void copy(File src, File dst) {
+	static void copy(File src, File dst) throws IOException {
 		MainFrame testFram = new MainFrame();
 		InputStream in = null;
 		FileOutputStream out = null;
@@ -188,20 +193,24 @@ public class PatchProcessing {
 				System.out.println("Buffer content" + buf.toString());
 
 			}
-			in.close();
-			out.close();
 
-		} catch (Exception e) {
+		} catch (IOException e) {
 			System.out.println("error in patch copy and error is ");
 			e.printStackTrace();
-
+			throw e;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
 	public static String ReadFile(File newFile) {
 
-		try {
-			FileInputStream fstream = new FileInputStream(newFile);
+		try (FileInputStream fstream = new FileInputStream(newFile)) {
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String strLine;
@@ -211,8 +220,6 @@ public class PatchProcessing {
 			while ((strLine = br.readLine()) != null) {
 				xmlStr = xmlStr + strLine + "\n";
 			}
-			// Close the input stream
-			in.close();
 			return xmlStr;
 
 		}
@@ -224,16 +231,20 @@ public class PatchProcessing {
 
 	}
 
-	public static void StringToFile(String patchString, File filename) {
+	public static void StringToFile(String patchString, File filename) throws IOException {
 
 		Writer output = null;
 
 		try {
 			output = new BufferedWriter(new FileWriter(filename));
 			output.write(patchString);
-			output.close();
-		} catch (Exception e) {
+		} catch (IOException e) {
 			System.out.println("String to file" + e);
+			throw e;
+		} finally {
+			if (output != null) {
+				output.close();
+			}
 		}
 
 	}
