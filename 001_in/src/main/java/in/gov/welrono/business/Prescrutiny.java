@@ -177,6 +177,7 @@ public class Prescrutiny
 			hashCode=ResourceLocator.calculateSHA512(baseObj.getInstanceURL());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		baseObjForPre.setHashCode(hashCode);
 		baseObjForPre.setStrFormID("XBRLTool");
@@ -211,7 +212,7 @@ public class Prescrutiny
 		ArrayList<String> strItemList=getTokensFromTextFile(itemFile);
 		for (ContextModel context : baseObj.getContextItems().keySet())
 		{
-			baseObjForPre.getContextItems().put(context, baseObj.getContextItems().get(context));
+			baseObjForPre.getContextItems().put(context, (HashMap<String, XBRLItemModel>) baseObj.getContextItems().get(context).clone());
 		}
 		for (HashMap<String, XBRLItemModel> itemMap : baseObjForPre.getContextItems().values())
 		{
@@ -253,7 +254,7 @@ public class Prescrutiny
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				return tokens;
+				break;
 			}
 
 			if (line == null)
@@ -267,6 +268,14 @@ public class Prescrutiny
 			}
 
 			tokens.add(line.trim());
+		}
+		try
+		{
+			reader.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 		return tokens;
 	}

@@ -424,8 +424,7 @@ public class MainFrame extends JFrame {
 				msgToReturn = msgToReturn + Name + " has been successfully Validated";
 			}
 		} else {
-			String Name = ((XBRLItemModel) ((java.util.ArrayList) BusinessValidator.getBaseObject().getItems().get("NameOfCompany")).get(0)).getElementValue();
-			msgToReturn = MSG + Name + " has been successfully Validated";
+			msgToReturn = MSG + "document has been successfully Validated";
 		}
 		return msgToReturn;
 	}
@@ -456,8 +455,10 @@ public class MainFrame extends JFrame {
 					new QName("http://prefill.eforms.userinterface.mydca.dca21.com", "PrescrutinyServiceService"));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			SaveToFile(SrcFileName + ".LOG", "ERROR:Prescrutiny:1:" + e.getMessage());
+			return;
 		}
 
 		XBRLToolPresDDto webServiceDto = new XBRLToolPresDDto();
@@ -523,6 +524,7 @@ public class MainFrame extends JFrame {
 					SaveToFile(SrcFileName + ".LOG", "ERROR:Prescrutiny:2:Processing Error");
 				}
 			} catch (Exception e) {
+				SaveToFile(SrcFileName + ".LOG", "ERROR:Prescrutiny:0:" + e.getMessage());
 				e.printStackTrace();
 			}
 

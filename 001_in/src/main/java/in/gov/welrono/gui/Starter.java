@@ -159,7 +159,7 @@ public class Starter {
 	/**
 	 * Handles one request from tPath/XIDF.txt. The file must start with "XIDP=" followed by at
 	 * least one character. The rest becomes the file name, so "XIDP=a.xml" gives "a.xml", and any
-	 * trailing newline stays in the name.
+	 * trailing newline stays in the name. Any other content stays in the file and ends with ERROR2.
 	 */
 	private static void DoProc(){
 		frmInit.setTitle(
@@ -236,6 +236,12 @@ public class Starter {
 	 					
 						);
 				FlagInProc=false;	
+			}else{
+				// A request without a file name ends like one that can't be read.
+				frmInit.setTitle(
+						(fTitle + "->"  +  CapTaxStatus + ":" + "DOPROC" +":ERROR2")
+						);
+				FlagInProc=false;
 			}
 	 		
 		} catch (IOException e) {
@@ -285,6 +291,7 @@ public class Starter {
 				}
 				childSet.add(bypassCEntryArray[1]);
 			}
+			parentChildByPassReader.close();
 		}catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

@@ -69,9 +69,12 @@ public class StarterTest {
 	}
 
 	@Test
-	public void a_noRequestFileAndChangedTaxonomyStopTheRun() throws Exception {
+	public void a_noRequestFileBadRequestAndChangedTaxonomyStopTheRun() throws Exception {
 		focus();
 		assertTrue(frame.getTitle(), frame.getTitle().endsWith(":DOPROC:ERROR1"));
+		Files.writeString(new File(temp.getRoot(), "XIDF.txt").toPath(), "CAR_sample.xml");
+		focus();
+		assertTrue(frame.getTitle(), frame.getTitle().endsWith(":DOPROC:ERROR2"));
 		Path file = Path.of("Taxonomies/TaxonomyCostAudit/in-cost-aud-2012-06-18_def.xml");
 		byte[] original = Files.readAllBytes(file);
 		try {
@@ -125,6 +128,13 @@ public class StarterTest {
 		assertTrue(errors.get(1).startsWith("2) cvc-complex-type.2.2"));
 		assertTrue(errors.get(2).startsWith("3) The value 'abc' of ProfitOrLossAsPerCostAccounts"));
 		assertTrue(errors.get(5).startsWith("NOTE:"));
+	}
+
+	@Test
+	public void c_textBlockWithMarkupGivesNoPDF() throws Exception {
+		List<String> log = request("&lt;p&gt;No observations.&lt;/p&gt;", "<p>No observations.</p>");
+		assertTrue(log.toString(), log.get(2).startsWith("Validate:FAILED:"));
+		assertTrue(log.get(3), log.get(3).startsWith("ERROR:GeneratePDF:1:"));
 	}
 
 	@Test
