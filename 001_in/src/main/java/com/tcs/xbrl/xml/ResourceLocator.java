@@ -68,6 +68,7 @@ public class ResourceLocator implements LSResourceResolver,EntityResolver {
 				absoluteSysID = new URI(systemId);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				throw new ValidationException(e.getMessage(), e);
 			}
 		}
 		
@@ -142,7 +143,7 @@ public class ResourceLocator implements LSResourceResolver,EntityResolver {
 	public InputSource resolveEntity(String publicId, String systemID) {
 		// Passes no base URI, so systemID is taken as it stands.
 		LSInput input=resolveResource(null,null, publicId, systemID,null);
-		return new InputSource(input.getSystemId());
+		return input == null ? null : new InputSource(input.getSystemId());
 	}
 	
 	/**
@@ -173,6 +174,8 @@ public class ResourceLocator implements LSResourceResolver,EntityResolver {
 		    digest=getHexString(digestBytes);		
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
+		} finally {
+			input.close();
 		}
 	    return digest;			
 	}

@@ -32,13 +32,14 @@ public class xpathTest {
 	// parse an input file producing a DOM document
 	Document doc = null;
 	try {
-		// Relative to the working directory; on failure doc stays null and is still passed to
-		// XPathProcessor.
+		// Relative to the working directory; on failure nothing is queried.
 		doc = builder.parse("books.xml");
 	} catch (SAXException e) {
 		e.printStackTrace();
+		return;
 	} catch (IOException e) {
 		e.printStackTrace();
+		return;
 	}
 	
 	// create an XPath processor with namespace support

@@ -93,6 +93,7 @@ class HelpActionListener implements ActionListener {
 				break;
 			htmlSB.append( (char) c );
 		}
+		input.close();
 
 		String formattedValue="<style></style>"+htmlSB.toString();
 		CleanerProperties props = new CleanerProperties();

@@ -71,8 +71,10 @@ public class OffLineStarter {
 				}
 				temp2.add(temp1[1]);
 			}
+			br.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		model.setResourceResolver(locator);
@@ -150,7 +152,7 @@ public class OffLineStarter {
 			e.printStackTrace();
 		} catch (RuntimeException ex) {
 			ex.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
