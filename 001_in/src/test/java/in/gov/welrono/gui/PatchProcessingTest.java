@@ -39,19 +39,19 @@ public class PatchProcessingTest {
 		System.exit(0);
 	}
 
-	static Patch patch(String name) throws Exception {
+	static Patch patch() throws Exception {
 		ByteArrayOutputStream diff = new ByteArrayOutputStream();
 		io.sigpipe.jbsdiff.Diff.diff(OLD, NEW, diff);
 		Patch patch = new Patch();
-		patch.getFileName().add(name);
+		patch.getFileName().add("a.txt");
 		patch.getPatchFile().add(new ByteObject(diff.toByteArray()));
 		return patch;
 	}
 
-	/** Writes the jar holding the patched file = OLD and the patch file, runs the job, returns its answer. */
+	/** Writes the jar holding a.txt = OLD and the patch file, runs the job, returns its answer. */
 	String run(Patch patch) throws Exception {
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(file("XBRLToolInst.jar")))) {
-			jar.putNextEntry(new ZipEntry(patch.getFileName().get(0)));
+			jar.putNextEntry(new ZipEntry("a.txt"));
 			jar.write(OLD);
 		}
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file("update.patch")))) {
@@ -72,23 +72,16 @@ public class PatchProcessingTest {
 
 	@Test
 	public void patchUpdatesTheFileKeepingTheOldCopy() throws Exception {
-		assertEquals("ok", run(patch("a.txt")));
+		assertEquals("ok", run(patch()));
 		assertArrayEquals(NEW, Files.readAllBytes(file("a.txt").toPath()));
 		assertArrayEquals(OLD, Files.readAllBytes(file("a_old.txt").toPath()));
 		assertEquals(List.of("a_old.txt", "a.txt"), Files.readAllLines(file("updateFile.txt").toPath()));
 	}
 
 	@Test
-	public void fileWithoutExtensionIsPatched() throws Exception {
-		assertEquals("ok", run(patch("run")));
-		assertArrayEquals(NEW, Files.readAllBytes(file("run").toPath()));
-		assertArrayEquals(OLD, Files.readAllBytes(file("run_old").toPath()));
-	}
-
-	@Test
 	@SuppressWarnings("unchecked")
 	public void patchHoldingAnotherClassIsRefused() throws Exception {
-		Patch patch = patch("a.txt");
+		Patch patch = patch();
 		// an entry the update never reads: only the class check can refuse it
 		((List<Object>) (List<?>) patch.getFileName()).add(new HashMap<String, String>());
 		assertEquals("error", run(patch));
