@@ -32,7 +32,7 @@ public class PatchProcessing {
 	static File TemppatchFile;
 
 	public static void preEnvironmentDeployment(String file) throws Exception {
-		int dot = file.lastIndexOf('.') < 0 ? file.length() : file.lastIndexOf('.');
+		int dot = extensionStart(file);
 		String fileName = file.substring(0, dot);
 		String fileExt = file.substring(dot);
 		String oldFileName = fileName + "_old" + fileExt;
@@ -77,6 +77,14 @@ public class PatchProcessing {
 			e.printStackTrace();
 			throw e;
 		}
+	}
+
+	/**
+	 * Where the extension of the name starts: its last '.', or the end of a name without one.
+	 */
+	private static int extensionStart(String name) {
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? name.length() : dot;
 	}
 
 	public static String patchProcess(File patchFile) {
@@ -159,7 +167,7 @@ public class PatchProcessing {
 
 			File newFile = new File(fileName.get(k) + "_New");
 			newFile.createNewFile();
-			int dot = fileName.get(k).lastIndexOf('.') < 0 ? fileName.get(k).length() : fileName.get(k).lastIndexOf('.');
+			int dot = extensionStart(fileName.get(k));
 			File diffFile = new File(fileName.get(k).substring(0, dot) + "_diff" + fileName.get(k).substring(dot));
 			diffFile.createNewFile();
 			Patch.getFileFromBytes(patchFile.get(k).getBytecode(), diffFile);
