@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 
 /**
  * Runs XPath queries on a document, with the given prefixes and the XBRL functions of
- * FunctionReslover.
+ * FunctionResolver.
  */
 public class XPathProcessor {
 
@@ -20,7 +20,7 @@ public class XPathProcessor {
 		this.document = document;
 		xpath = XPathFactory.newInstance().newXPath();
 		xpath.setNamespaceContext(namespaceResolver);
-		xpath.setXPathFunctionResolver(new FunctionReslover());
+		xpath.setXPathFunctionResolver(new FunctionResolver());
 	}
 
 	/**

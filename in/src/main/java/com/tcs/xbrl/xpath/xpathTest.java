@@ -45,7 +45,7 @@ public class xpathTest {
 	// create an XPath processor with namespace support
 	// and perform an XPath query
 	NamespaceResolver namespaceResolve = new NamespaceResolver();
-	// "pre" and "xfi" must match the namespaces FunctionReslover binds "valid" and
+	// "pre" and "xfi" must match the namespaces FunctionResolver binds "valid" and
 	// "concept-substitutions" to.
 	namespaceResolve.setNamespace("pre", "http://www.example.com/books");
 	namespaceResolve.setNamespace("xml",

@@ -5,7 +5,7 @@ import java.util.List;
 import javax.xml.xpath.XPathFunction;
 import javax.xml.xpath.XPathFunctionException;
 
-public class XpathFunctons implements XPathFunction {
+public class ValidFunction implements XPathFunction {
 	
 	/**
 	 * Ignores its arguments and always returns this fixed string.

@@ -4,7 +4,7 @@ import javax.xml.namespace.QName;
 import javax.xml.xpath.XPathFunction;
 import javax.xml.xpath.XPathFunctionResolver;
 
-public class FunctionReslover implements XPathFunctionResolver{
+public class FunctionResolver implements XPathFunctionResolver{
 	private static final QName validName = new QName("http://www.example.com/books", "valid");
 	private static final QName conceptSubstitutionsName = new QName("http://www.xbrl.org/2008/function/instance", "concept-substitutions");
 	/**
@@ -15,11 +15,11 @@ public class FunctionReslover implements XPathFunctionResolver{
 		
 		if (functionName.equals(validName) && arity==1)
 		{
-			return new XpathFunctons();
+			return new ValidFunction();
 		}
 		if (functionName.equals(conceptSubstitutionsName) && arity==1)
 			{
-			return new XpathFuncton2();
+			return new ConceptSubstitutionsFunction();
 		}
 		return null;
 		
