@@ -55,16 +55,14 @@ public class xpathTest {
     namespaceResolve.setNamespace("xfi", "http://www.xbrl.org/2008/function/instance");
 
 
-	XPathProcessor x = new XPathProcessor(doc, namespaceResolve);
+	XPathProcessor xpathProcessor = new XPathProcessor(doc, namespaceResolve);
 	System.out.println("alex start of xpath method this should be started here");
 	String query = "if (fn:QName(\"http://www.xbrl.org/2003/instance\",\"tuple\") intersect xfi:concept-substitutions(fn:node-name(.))) then ) ";
-	String query1= "//pre:valid(\"alex\")";
 	
-		// Only query is run here; query1 is never used.
-		Object result = x.executeXPathQuery(query,
+		Object result = xpathProcessor.executeXPathQuery(query,
 				XPathConstants.STRING);
 
-		System.out.println("result: " + (String)result);
+		System.out.println("result: " + result);
 
 	}
 }
