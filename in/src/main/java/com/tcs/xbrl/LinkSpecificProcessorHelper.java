@@ -35,8 +35,7 @@ public abstract class LinkSpecificProcessorHelper implements LinkSpecificProcess
 		this.linkBaseModel = linkBaseModel;
 	}
 
-	/** linkToFromMaps, typed loosely for callers that walk it without the ToDetails lists. */
-	public HashMap<String, ? extends HashMap<String, ?>> getLinkToFromMaps() {
+	public HashMap<String, HashMap<String, HashMap<String, ArrayList<ToDetails>>>> getLinkToFromMaps() {
 		return linkToFromMaps;
 	}
 

@@ -14,7 +14,6 @@ import in.gov.welrono.business.BaseBusinessObject;
 import in.gov.welrono.business.BusinessValidationMethod;
 import in.gov.welrono.business.BusinessValidator;
 import in.gov.welrono.business.Prescrutiny;
-import in.gov.welrono.business.XBRLItemModel;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -130,8 +129,8 @@ public class MainFrame extends JFrame {
 		// frame.
 		setSize(0, 0);
 		setResizable(false); // Disable maximize button.
-		// 3 is JFrame.EXIT_ON_CLOSE, so closing the frame ends the JVM.
-		setDefaultCloseOperation(3);
+		// Closing the frame ends the JVM.
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	}
 
 	/**
@@ -229,8 +228,8 @@ public class MainFrame extends JFrame {
 			BusinessValidator.checkBusinessRules();
 			if(BusinessValidator.getBaseObject() != null && BusinessValidator.getBaseObject().getContentOfReport() != null){
 				if (BusinessValidator.getBaseObject().getItems().get("NameOfCompany") != null) {
-					String Name = ((XBRLItemModel) ((java.util.ArrayList) BusinessValidator.getBaseObject()
-							.getItems().get("NameOfCompany")).get(0)).getElementValue();
+					String Name = BusinessValidator.getBaseObject()
+							.getItems().get("NameOfCompany").get(0).getElementValue();
 					companyName = Name + " - ";
 				}
 				String instanceDocumentTitle = null;
@@ -247,8 +246,8 @@ public class MainFrame extends JFrame {
 				}
 			}else{
 				if (BusinessValidator.getBaseObject() != null && BusinessValidator.getBaseObject().getItems().get("NameOfCompany") != null) {
-					String Name = ((XBRLItemModel) ((java.util.ArrayList) BusinessValidator.getBaseObject()
-							.getItems().get("NameOfCompany")).get(0)).getElementValue();
+					String Name = BusinessValidator.getBaseObject()
+							.getItems().get("NameOfCompany").get(0).getElementValue();
 					companyName = Name + " - ";
 				}
 				String title = companyName+"MCA21 XBRL Validation Tool";
@@ -419,7 +418,7 @@ public class MainFrame extends JFrame {
 			msgToReturn = MSG + " document of ";
 
 			if (BusinessValidator.getBaseObject().getItems().get("NameOfCompany") != null) {
-				String Name = ((XBRLItemModel) ((java.util.ArrayList) BusinessValidator.getBaseObject().getItems().get("NameOfCompany")).get(0)).getElementValue();
+				String Name = BusinessValidator.getBaseObject().getItems().get("NameOfCompany").get(0).getElementValue();
 
 				msgToReturn = msgToReturn + Name + " has been successfully Validated";
 			}
@@ -514,7 +513,7 @@ public class MainFrame extends JFrame {
 						MSG = MSG + " document of ";
 
 						if (BusinessValidator.getBaseObject().getItems().get("NameOfCompany") != null) {
-							String Name = ((XBRLItemModel) ((java.util.ArrayList) BusinessValidator.getBaseObject().getItems().get("NameOfCompany")).get(0)).getElementValue();
+							String Name = BusinessValidator.getBaseObject().getItems().get("NameOfCompany").get(0).getElementValue();
 
 							MSG = MSG + Name + " has been successfully Validated";
 						}
@@ -592,7 +591,7 @@ public class MainFrame extends JFrame {
 				MSG = MSG + "document of ";
 
 				if (BusinessValidator.getBaseObject().getItems().get("NameOfCompany") != null) {
-					String Name = ((XBRLItemModel) ((java.util.ArrayList) BusinessValidator.getBaseObject().getItems().get("NameOfCompany")).get(0)).getElementValue();
+					String Name = BusinessValidator.getBaseObject().getItems().get("NameOfCompany").get(0).getElementValue();
 
 					MSG = MSG + Name + " has been successfully Validated";
 				}

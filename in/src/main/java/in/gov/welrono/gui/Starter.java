@@ -406,7 +406,7 @@ public class Starter {
 						HashMap<String,PresentationTreeNode> temp = presentationProcessor.getPtRoleNodes().get(role);
 						
 						for(Object uidDecl:temp.keySet()){
-							XSElementDecl elemXS = (XSElementDecl)model.getElemUIDDeclMap().get(uidDecl.toString());
+							XSElementDecl elemXS = model.getElemUIDDeclMap().get(uidDecl.toString());
 							PresentationTreeNode tree = temp.get(uidDecl.toString());
 							find(tree,al,alt);
 							if(elemXS.getAbstract()){
@@ -477,9 +477,9 @@ public class Starter {
 				for (String role : presentationProcessor.getLinkToFromMaps().keySet())
 				{
 					ArrayList<String> al = new ArrayList<String>();
-					for(Object o: ((HashMap<String,HashMap<String,?>>)(presentationProcessor.getLinkToFromMaps().get(role))).keySet())
+					for(Object o: presentationProcessor.getLinkToFromMaps().get(role).keySet())
 					{
-						HashMap<String,?> h2 = ((HashMap<String,HashMap<String,?>>)(presentationProcessor.getLinkToFromMaps().get(role))).get(o);
+						HashMap<String,?> h2 = presentationProcessor.getLinkToFromMaps().get(role).get(o);
 						for(Object o1:h2.keySet())
 						{
 							Element XSElem = null;
@@ -539,7 +539,7 @@ public class Starter {
 			roleItemT1.put(s, al);
 			HashMap<String,PresentationTreeNode> temp = presentationProcessor.getPtRoleNodes().get(s);
 			for(Object uidDecl:temp.keySet()){
-				XSElementDecl elemXS = (XSElementDecl)model.getElemUIDDeclMap().get(uidDecl);
+				XSElementDecl elemXS = model.getElemUIDDeclMap().get(uidDecl);
 				PresentationTreeNode tree = temp.get(uidDecl);
 				// Same split as in InitMe, but only items are kept. Tuples collected here are
 				// dropped.
@@ -665,7 +665,7 @@ public class Starter {
 	 */
 	public static void find(PresentationTreeNode tree,ArrayList<XSElementDecl> al,ArrayList<XSElementDecl> alt){
 		for(PresentationTreeNode treeChild : tree.getChildren()){
-			XSElementDecl elemXS = (XSElementDecl)model.getElemUIDDeclMap().get(treeChild.getUniqueID());
+			XSElementDecl elemXS = model.getElemUIDDeclMap().get(treeChild.getUniqueID());
 			find(treeChild,al,alt);
 			if(elemXS.getAbstract()){
 				continue;
@@ -692,7 +692,7 @@ public class Starter {
 
 	boolean flag = false;
 	for(String itHyp : defProcessor.getItemHyperCubeMap().keySet()){
-		XSElementDecl XS = (XSElementDecl)model.getElemUIDDeclMap().get(itHyp);
+		XSElementDecl XS = model.getElemUIDDeclMap().get(itHyp);
 		if(eleXS.equals(XS)){
 			flag = true;
 			break;
