@@ -8,7 +8,6 @@ import com.tcs.xbrl.calculation.CalculationErrorMessage;
 import com.tcs.xbrl.dimension.ContextModel;
 import com.tcs.xbrl.light.MessagePrinter;
 import com.tcs.xbrl.light.XBRLProcessorForPDF;
-import com.tcs.xbrl.xml.ResourceLocator;
 
 import in.gov.welrono.business.BaseBusinessObject;
 import in.gov.welrono.business.BusinessValidationMethod;
@@ -467,14 +466,12 @@ public class MainFrame extends JFrame {
 
 			webServiceDto.setStrSerialisedObject(presc.getDtoForWebService(BusinessValidator.getBaseObject()));
 
-			ResourceLocator resolver = new ResourceLocator();
 			// Adds a MessagePrinter to the handler chain of every port the service creates.
 			pss.setHandlerResolver(new HandlerResolver() {
 				@SuppressWarnings("rawtypes")
 				public List<Handler> getHandlerChain(PortInfo portInfo) {
 					List<Handler> handlerList = new ArrayList<>();
-					MessagePrinter msgprinter1 = new MessagePrinter();
-					handlerList.add(msgprinter1);
+					handlerList.add(new MessagePrinter());
 					return handlerList;
 				}
 			});

@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -61,15 +60,15 @@ public class OffLineStarter {
 			taxonomyDto = BusinessValidator.getTaxonomyDto();
 			BufferedReader br = new BufferedReader(new InputStreamReader(OffLineStarter.class
 					.getResourceAsStream(finalChildValidationNotCheckFile)));
-			String temp = "";
-			while ((temp = br.readLine()) != null) {
-				String[] temp1 = temp.split("\\,");
-				Set<String> temp2 = parentChildBypassMap.get(temp1[0]);
-				if (temp2 == null) {
-					temp2 = new HashSet<String>();
-					parentChildBypassMap.put(temp1[0], temp2);
+			String bypassEntry = "";
+			while ((bypassEntry = br.readLine()) != null) {
+				String[] bypassEntryArray = bypassEntry.split("\\,");
+				Set<String> childSet = parentChildBypassMap.get(bypassEntryArray[0]);
+				if (childSet == null) {
+					childSet = new HashSet<String>();
+					parentChildBypassMap.put(bypassEntryArray[0], childSet);
 				}
-				temp2.add(temp1[1]);
+				childSet.add(bypassEntryArray[1]);
 			}
 			br.close();
 
@@ -135,9 +134,8 @@ public class OffLineStarter {
 		DocumentBuilderFactory dbf = new DocumentBuilderFactoryImpl();
 		dbf.setNamespaceAware(true);
 		dbf.setXIncludeAware(true);
-		DocumentBuilder docBuilder = null;
 		try {
-			docBuilder = dbf.newDocumentBuilder();
+			dbf.newDocumentBuilder();
 			model.parseTaxonomyEntryPoint(
 					new File("TaxonomyCostAudit" + File.separatorChar + "in-cost-aud-2012-06-18.xsd")
 							.getCanonicalFile().toURI().toURL(), new HashSet<String>(), new HashSet<String>(),
@@ -214,9 +212,9 @@ public class OffLineStarter {
 									((CalculationErrorMessage) message).getElementName()))
 						continue;
 
-					Set<String> temp2 = parentChildBypassMap.get(((CalculationErrorMessage) message).getElementName());
-					if (temp2 != null
-							&& temp2.equals(((CalculationErrorMessage) message).getChildElements()))
+					Set<String> childSet = parentChildBypassMap.get(((CalculationErrorMessage) message).getElementName());
+					if (childSet != null
+							&& childSet.equals(((CalculationErrorMessage) message).getChildElements()))
 						continue;
 
 					if (allowedPeriodList != null

@@ -93,7 +93,6 @@ public class PatchProcessing {
 			fileList = "";
 			objectProcess(patchFile);
 			updatingFiles();
-			File newFile = new File("newFile");
 
 			return "ok";
 		} catch (Exception e) {

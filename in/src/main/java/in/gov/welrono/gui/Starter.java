@@ -482,8 +482,7 @@ public class Starter {
 						HashMap<String,?> h2 = presentationProcessor.getLinkToFromMaps().get(role).get(o);
 						for(Object o1:h2.keySet())
 						{
-							Element XSElem = null;
-							XSElem = model.getXSDElementForUniqueID(o1.toString());
+							Element XSElem = model.getXSDElementForUniqueID(o1.toString());
 							if(XSElem.getAttribute("substitutionGroup").contains("hypercubeItem")){
 								
 								al.add(XSElem.getAttribute("name"));
