@@ -510,8 +510,7 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 			int ans = JOptionPane.showConfirmDialog(LoadWindow.this,
 					"Do you really want to exit?",
 					"MCA21 XBRL Validation Tool", JOptionPane.YES_NO_OPTION);
-			// OK_OPTION and YES_OPTION share the value 0, so this test catches the Yes button.
-			if (ans == JOptionPane.OK_OPTION) {
+			if (ans == JOptionPane.YES_OPTION) {
 				
 				try {
 				    // The marker file is created to get an absolute path whose parent is the
