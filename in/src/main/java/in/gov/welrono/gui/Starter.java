@@ -86,7 +86,7 @@ public class Starter {
 	private static  boolean  FlagInit=false;
 	private static String tPath = "";
 	private static String fTitle =  "";
-	private static String fYear =  "CNI2012";
+	private static String taxonomyCode =  "CNI2012";
 	private static JFrame frmInit = null;
 	private static boolean FlagInProc=false;
 	private static String CapTaxStatus = "";
@@ -114,7 +114,7 @@ public class Starter {
 		FlagInit=false;
 		tPath=args[0];
 		fTitle = args[1];
-		fYear =args[2];		
+		taxonomyCode =args[2];		
 		if (args.length == 7) {
 			System.getProperties().put("http.proxyHost",args[3]);
 			System.getProperties().put("http.proxyPort",args[4]);
@@ -263,7 +263,7 @@ public class Starter {
 		try {
 			
 			new BeforeLoadWindow();
-			selectedTaxonomy =fYear;
+			selectedTaxonomy =taxonomyCode;
 			if (selectedTaxonomy.equals("COM2012")) {
 				complianceOrCostAuditReport = ComplianceOrCostAuditReport.COMPLIANCE_REPORT;
 			} else if (selectedTaxonomy.equals("CAR2012") || selectedTaxonomy.equals("CAR2015")) {
@@ -518,7 +518,7 @@ public class Starter {
 	 * the start screen. True when it is loaded.
 	 */
 	static boolean loadTaxonomy(String code, LoadWindow window) {
-		fYear = code;
+		taxonomyCode = code;
 		loadWindow = window;
 		InitMe();
 		return FlagInit;
@@ -530,12 +530,12 @@ public class Starter {
 	 * per-role maps with fresh ones.
 	 */
 	public static void populateCAR() {
-		HashMap<String,ArrayList<XSElementDecl>> roleItemT1 = new HashMap<String,ArrayList<XSElementDecl>>();
+		HashMap<String,ArrayList<XSElementDecl>> presRoleItems = new HashMap<String,ArrayList<XSElementDecl>>();
 		for(String s : presentationProcessor.getPtRoleNodes().keySet()){
 			HashSet<String> hs = new HashSet<String>();
 			ArrayList<XSElementDecl> al = new ArrayList<XSElementDecl>();
 			ArrayList<XSElementDecl> alt = new ArrayList<XSElementDecl>();
-			roleItemT1.put(s, al);
+			presRoleItems.put(s, al);
 			HashMap<String,PresentationTreeNode> temp = presentationProcessor.getPtRoleNodes().get(s);
 			for(Object uidDecl:temp.keySet()){
 				XSElementDecl elemXS = model.getElemUIDDeclMap().get(uidDecl);
@@ -557,22 +557,22 @@ public class Starter {
 				
 			}
 		}			
-			HashMap<String,ArrayList<String>> filterPresRoleHyperCubesT1 = new HashMap<String,ArrayList<String>>();
+			HashMap<String,ArrayList<String>> filterPresRoleHyperCubes = new HashMap<String,ArrayList<String>>();
 			for(String role : presentationProcessor.getLinkToFromMaps().keySet()){
 				if(defProcessor.getHyperCubesForRoles().containsKey(role)){
 					ArrayList<String> hypers = defProcessor.getHyperCubesForRoles().get(role);
-					filterPresRoleHyperCubesT1.put(role, hypers);
+					filterPresRoleHyperCubes.put(role, hypers);
 				}
 			}
-		for(Object role : filterPresRoleHyperCubesT1.keySet()){
-			HashMap<HyperCube,HashSet<String>> itemToHypercube2 = new HashMap<HyperCube,HashSet<String>>();
-			presRoleTohyperToitems.put(role.toString(), itemToHypercube2);
+		for(Object role : filterPresRoleHyperCubes.keySet()){
+			HashMap<HyperCube,HashSet<String>> hyperToItems = new HashMap<HyperCube,HashSet<String>>();
+			presRoleTohyperToitems.put(role.toString(), hyperToItems);
 		}
 		
 		
-		for(Object role : filterPresRoleHyperCubesT1.keySet()){
-			if(roleItemT1.containsKey(role)){
-				ArrayList<XSElementDecl> ele = roleItemT1.get(role);
+		for(Object role : filterPresRoleHyperCubes.keySet()){
+			if(presRoleItems.containsKey(role)){
+				ArrayList<XSElementDecl> ele = presRoleItems.get(role);
 					for(XSElementDecl e : ele){
 						// An item is linked to a hypercube only when its hypercube set is keyed by
 						// this same role.
@@ -601,10 +601,10 @@ public class Starter {
 					}
 			}		
 		
-		for(Object role : roleItemT1.keySet()){
-			if(filterPresRoleHyperCubesT1.containsKey(role)){
+		for(Object role : presRoleItems.keySet()){
+			if(filterPresRoleHyperCubes.containsKey(role)){
 				HashMap<String, HashSet<HyperCube>> item_Hypercube = new HashMap<String, HashSet<HyperCube>>();
-					for(XSElementDecl e : roleItemT1.get(role)){
+					for(XSElementDecl e : presRoleItems.get(role)){
 						// Every item of the role gets an entry, with an empty set when it has no
 						// hypercube in this role.
 						HashSet<HyperCube> al1 = new HashSet<HyperCube>();
