@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The update patch (job 6) in a folder holding XBRLToolInst.jar. PatchProcessing works in the working
+ * The update patch in a folder holding XBRLToolInst.jar. PatchProcessing works in the working
  * folder and keeps static state, so each run is a child JVM started in a temporary folder.
  */
 public class PatchProcessingTest {
