@@ -444,18 +444,16 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 	}
 	
 	class DownloadActionListener implements ActionListener{
-		JFrame dialog;
 		JFrame owner;
-		boolean go=false;
 		public  DownloadActionListener(JFrame owFrame){				
-				System.out.println("Builder here"+dialog);
-				dialog = owFrame;
+				System.out.println("Builder here"+owner);
+				owner = owFrame;
 			}
 		public void actionPerformed(ActionEvent arg0) {
 			// The owner frame's title shows the download while it runs and is restored afterwards,
 			// whatever the outcome.
-			String title = dialog.getTitle();
-			dialog.setTitle("MCA21 XBRL Validation Tool -Downloading "+arg0.getActionCommand() + "Taxonomy");
+			String title = owner.getTitle();
+			owner.setTitle("MCA21 XBRL Validation Tool -Downloading "+arg0.getActionCommand() + "Taxonomy");
 			File taxo = new File("Taxonomies");
 			if (!taxo.exists() || !taxo.isDirectory()) {
 				taxo.mkdir();
@@ -498,7 +496,7 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 				
 			}
 			
-			dialog.setTitle(title);
+			owner.setTitle(title);
 			
 		}
 		
