@@ -408,9 +408,9 @@ public class MainFrame extends JFrame {
 					MSG = MSG + BusinessValidator.getBaseObject().getContentOfReport();
 				}
 			}else{
-				if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.valueOf("COMPLIANCE_REPORT")){
+				if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.COMPLIANCE_REPORT){
 					MSG = MSG + " Compliance Report ";
-				}else if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.valueOf("COST_AUDIT_REPORT")){
+				}else if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.COST_AUDIT_REPORT){
 					MSG = MSG + " Cost Audit Report ";
 				}
 			}
@@ -501,9 +501,9 @@ public class MainFrame extends JFrame {
 								MSG = MSG + BusinessValidator.getBaseObject().getContentOfReport();
 							}
 						}else{
-							if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.valueOf("COMPLIANCE_REPORT")){
+							if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.COMPLIANCE_REPORT){
 								MSG = MSG + " Compliance Report ";
-							}else if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.valueOf("COST_AUDIT_REPORT")){
+							}else if(Starter.complianceOrCostAuditReport == Starter.ComplianceOrCostAuditReport.COST_AUDIT_REPORT){
 								MSG = MSG + " Cost Audit Report ";
 							}
 						}
