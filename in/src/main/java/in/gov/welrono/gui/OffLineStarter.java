@@ -39,7 +39,7 @@ public class OffLineStarter {
 	public static LinkBaseModel model = new LinkBaseModel();
 	public static String selectedTaxonomy;
 	public static ResourceLocator locator = new ResourceLocator();
-	public static TreeViewRenderer renderer = null;;
+	public static TreeViewRenderer renderer = null;
 	public static PDFRenderer pdfRenderer = null;
 
 	private static PresentationLinkSpecificProcessor presentationProcessor;

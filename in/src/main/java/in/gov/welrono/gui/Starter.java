@@ -189,7 +189,7 @@ public class Starter {
 			{
 				content.append((char) c);
 			}
-			fis.close();;
+			fis.close();
 			if(content.length() > 5 ){
 				if(content.substring(0,5).equals("XIDP=")){
 					fName  =content.substring(5,content.length());
@@ -274,7 +274,7 @@ public class Starter {
 			taxonomyDto=BusinessValidator.getTaxonomyDto();
 			// CNI2012 has its own bypass list; every other taxonomy code uses the default file.
 			if(selectedTaxonomy.equalsIgnoreCase("CNI2012")){
-			 finalChildValidationNotCheckFile = "/in/gov/welrono/resources/ParentChildBypass_CNI2012.csv";;
+			 finalChildValidationNotCheckFile = "/in/gov/welrono/resources/ParentChildBypass_CNI2012.csv";
 			}
 			BufferedReader parentChildByPassReader = new BufferedReader(
 			new InputStreamReader(Starter.class
