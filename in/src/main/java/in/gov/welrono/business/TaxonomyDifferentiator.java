@@ -65,8 +65,8 @@ public class TaxonomyDifferentiator
 			    	 for(int i=0;i<keyForFileMap.getLength();i++)
 			         {
 			        	 Element ee = (Element)keyForFileMap.item(i);
-			 	        System.out.println(ee.getAttribute("key") + "  +  "  + ee.getTextContent().toString());
-			 	        keyForTaxonomyFileMap.put(new File(ee.getAttribute("key").toString()).getCanonicalFile().toURI().toString(), ee.getTextContent().toString());
+			 	        System.out.println(ee.getAttribute("key") + "  +  "  + ee.getTextContent());
+			 	        keyForTaxonomyFileMap.put(new File(ee.getAttribute("key")).getCanonicalFile().toURI().toString(), ee.getTextContent());
 			         }
 			     }
 				
@@ -78,8 +78,8 @@ public class TaxonomyDifferentiator
 			    	 for(int i=0;i<lineList.getLength();i++)
 			         {
 			        	 Element ee = (Element)lineList.item(i);
-			 	        System.out.println(ee.getAttribute("key") + "  +  "  + ee.getTextContent().toString());
-			 	        uriMap.put(ee.getAttribute("key").toString(), new File(ee.getTextContent().toString()).getCanonicalFile().toURI().toString());
+			 	        System.out.println(ee.getAttribute("key") + "  +  "  + ee.getTextContent());
+			 	        uriMap.put(ee.getAttribute("key"), new File(ee.getTextContent()).getCanonicalFile().toURI().toString());
 			         }
 			     }
 			     
@@ -98,8 +98,8 @@ public class TaxonomyDifferentiator
 			    	 for(int i=0;i<namespace.getLength();i++)
 			         {
 			        	 Element ee = (Element)namespace.item(i);
-			 	        System.out.println(ee.getAttribute("key") + "  +  "  + ee.getTextContent().toString());
-			 	        namespaceUriMap.put(ee.getAttribute("key").toString(), new File(ee.getTextContent().toString()).getCanonicalFile().toURI().toString());
+			 	        System.out.println(ee.getAttribute("key") + "  +  "  + ee.getTextContent());
+			 	        namespaceUriMap.put(ee.getAttribute("key"), new File(ee.getTextContent()).getCanonicalFile().toURI().toString());
 			         }
 			     }
 			     taxonomyDto.setKeyForTaxonomyStringMap(keyForTaxonomyFileMap);

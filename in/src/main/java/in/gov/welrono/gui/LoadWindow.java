@@ -98,7 +98,7 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 		// labelled with this display name.
 		for(int i=0;i<downloadTaxonomyItem.getItemCount();i++){
 			JMenuItem item = downloadTaxonomyItem.getItem(i);
-			if(item.getActionCommand().toString().equals(itemTodisable)){
+			if(item.getActionCommand().equals(itemTodisable)){
 				item.setVisible(false);
 			}
 		}
@@ -275,11 +275,11 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 		}
 	}
 	public void actionPerformed(ActionEvent ae) {
-		System.out.println(ae.getActionCommand().toString());
+		System.out.println(ae.getActionCommand());
 		// An empty action command redirects both System.out and System.err to ErrorLog.txt and
 		// dumps system details into it. FileOutputStream without append truncates the file each
 		// time.
-		if(ae.getActionCommand().toString().equals("")){			
+		if(ae.getActionCommand().equals("")){			
 			System.out.println("Devuser for Log");
 			PrintStream origOut=System.out;
 			PrintStream stdout = System.out;
@@ -302,10 +302,10 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 			    getSystemInfo();
 				}
 			
-			}else if (!ae.getActionCommand().toString().equals("Hindi") && !ae.getActionCommand().toString().equals("English")){			
+			}else if (!ae.getActionCommand().equals("Hindi") && !ae.getActionCommand().equals("English")){			
 		    // The menu text is mapped back to its code through a linear reverse lookup of
 		    // namecodes. If no display name matches, selectedItem keeps the menu text.
-		    selectedItem=ae.getActionCommand().toString(); 
+		    selectedItem=ae.getActionCommand(); 
 		   	for(String name:namecodes.keySet()){
 				if(namecodes.get(name).equals(selectedItem)){
 					selectedItem=name;
@@ -341,7 +341,7 @@ public class LoadWindow extends JFrame implements ProgressReader, ActionListener
 			// isSelected is set only after selectedItem holds the taxonomy code, so a caller
 			// polling GetSelectedItem never returns before the code is in place.
 			isSelected = true;
-		}else if(ae.getActionCommand().toString().equals("Hindi")){	
+		}else if(ae.getActionCommand().equals("Hindi")){	
 			CNIlanguage = "Hindi";
 		}else{
 			CNIlanguage = "English";
