@@ -123,15 +123,6 @@ public class ResourceLocator implements LSResourceResolver,EntityResolver {
 				// namespace reaches the same file.
 				nameSpaceURIMap.put(namespaceURI, input.getSystemId());
 			}
-			else
-			{
-				if (type!=null)
-				{
-					if (type.equals("http://www.w3.org/2001/XMLSchema"))
-					{
-					}
-				}
-			}
 			return input;
 		} catch (ValidationException e) {
 			e.printStackTrace();

@@ -222,8 +222,6 @@ public class MainFrame extends JFrame {
 			BusinessValidator.clear();
 			BusinessValidator.createDataModel();
 
-			BusinessValidator.getBaseObject();
-
 			BusinessValidator.checkBusinessRules();
 			if(BusinessValidator.getBaseObject() != null && BusinessValidator.getBaseObject().getContentOfReport() != null){
 				if (BusinessValidator.getBaseObject().getItems().get("NameOfCompany") != null) {

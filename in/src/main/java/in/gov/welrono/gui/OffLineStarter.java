@@ -261,7 +261,6 @@ public class OffLineStarter {
 
 			OfflineBusinessValidator.clear();
 			OfflineBusinessValidator.createDataModel();
-			OfflineBusinessValidator.getBaseObject();
 			OfflineBusinessValidator.checkBusinessRules();
 			returnErrorList = consolidateErrors();
 

@@ -307,17 +307,16 @@ public class Starter {
 			// add URI Location
 			Map <String, String> uriLocation= taxonomyDto.getUriMap();
 			Map <String, String> urinamespace = taxonomyDto.getNamespaceUriMap();
-			@SuppressWarnings("unchecked")
 			Map <String, String> keyForTaxonomyStringMap = taxonomyDto.getKeyForTaxonomyStringMap();
 					
-			for (Object keyValue:uriLocation.keySet()){
-				locator.addURILocation(keyValue.toString(), uriLocation.get(keyValue));
+			for (String keyValue:uriLocation.keySet()){
+				locator.addURILocation(keyValue, uriLocation.get(keyValue));
 			}
-			for (Object keyValue:urinamespace.keySet()){
-				locator.addNamespaceURI(keyValue.toString(), urinamespace.get(keyValue));
+			for (String keyValue:urinamespace.keySet()){
+				locator.addNamespaceURI(keyValue, urinamespace.get(keyValue));
 			}					
-			for (Object keyValue:keyForTaxonomyStringMap.keySet()){
-				locator.setSHA512(keyValue.toString(),keyForTaxonomyStringMap.get(keyValue));
+			for (String keyValue:keyForTaxonomyStringMap.keySet()){
+				locator.setSHA512(keyValue,keyForTaxonomyStringMap.get(keyValue));
 			}
 			
 		}catch(Exception ex){
@@ -463,10 +462,6 @@ public class Starter {
 				         roleSimpleItems.get("http://www.icwai.org/in/xbrl/2012-09-07/in-cost-com/role/QuantitativeInformation").add("NetOperationalRevenueOfProductOrActivityGroup");
 			      }
 			
-			      for(String role : roleSimpleItems.keySet()){
-			         for(String s: roleSimpleItems.get(role)){
-			         }
-			      }
 			      
 			      
 				// For each presentation role, the names of elements whose substitutionGroup
