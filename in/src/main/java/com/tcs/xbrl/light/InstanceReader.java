@@ -572,32 +572,32 @@ public class InstanceReader extends DocumentParser {
 
 						if (subElement.getQname().getLocalPart()
 								.equals("startDate")) {
-							String sss = parser.getElementText();
-							if(sss != null){
+							String dateText = parser.getElementText();
+							if(dateText != null){
 
-							 sss =sss.trim().replaceAll("\\n", "");
+							 dateText =dateText.trim().replaceAll("\\n", "");
 							}
-							contextModel.startDate = sss;
+							contextModel.startDate = dateText;
 							this.getNextElement(parser);
-							 sss =parser.getElementText();
-							if(sss != null){
+							 dateText =parser.getElementText();
+							if(dateText != null){
 
-							 sss =sss.trim().replaceAll("\\n", "");
+							 dateText =dateText.trim().replaceAll("\\n", "");
 							}
 							
-							contextModel.endDate =sss;
+							contextModel.endDate =dateText;
 							baseURIs.pop();
 							contextModel.periodType = ContextModel.PeriodType.DURATION;
 
 						} else if (subElement.getQname().getLocalPart()
 								.equals("instant")) {
 							
-							String sss =parser.getElementText();
-							if(sss != null){
+							String dateText =parser.getElementText();
+							if(dateText != null){
 
-							 sss =sss.trim().replaceAll("\\n", "");
+							 dateText =dateText.trim().replaceAll("\\n", "");
 							}
-							contextModel.instant=sss;
+							contextModel.instant=dateText;
 							baseURIs.pop();
 							contextModel.periodType = ContextModel.PeriodType.INSTANT;
 						} else {
@@ -629,7 +629,7 @@ public class InstanceReader extends DocumentParser {
 									DomainMember dm=new DomainMember();
 									dm.domainName=domainNam;
 	
-									int exceptionDERE=0;
+									int passCount=0;
 									try{
 										String StrTypedValue=parser.getElementText();
 										System.out.println(domainNam + "  " + StrTypedValue);
@@ -645,10 +645,10 @@ public class InstanceReader extends DocumentParser {
 										// stored under the child's local name, whereas simple
 										// content is stored under the domain name.
 										while(true){
-											if(exceptionDERE != 0){
+											if(passCount != 0){
 												subElement = this.getNextElement(parser);
 											}
-											exceptionDERE++;
+											passCount++;
 											String memName=parser.getLocalName();
 											
 											if(memName.equals(domainNam)) break;
